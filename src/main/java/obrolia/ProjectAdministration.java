@@ -307,7 +307,6 @@ public class ProjectAdministration extends Module implements EditorContainer {
 	 * @param name the new name of the project.
 	 * @param description the new description of the project.
 	 */
-	@Override
 	public void updateCurrentProject(String name, String description) {
 		Project p = this.getState().getProject();
 		p.setName(name);
@@ -325,7 +324,6 @@ public class ProjectAdministration extends Module implements EditorContainer {
 	/* (non-Javadoc)
 	 * @see edu.wpi.wpisuite.components.editor.EditorContainer#updateEditor()
 	 */
-	@Override
 	public void updateEditor() {
 		projectEditor.setProject(this.getState().getProject());
 	}
@@ -333,7 +331,6 @@ public class ProjectAdministration extends Module implements EditorContainer {
 	/* (non-Javadoc)
 	 * @see edu.wpi.wpisuite.components.editor.EditorContainer#createProject()
 	 */
-	@Override
 	public void createProject() {
 		projectEditor.setNewProject();
 	}

@@ -248,7 +248,6 @@ public class MatrixDisplayController implements TraceabilityStepController {
 			}
 		}
 
-		@Override
 		public void newEntityCreator(Class<? extends Entity> newEntityType) {
 			setEntityEditor(editorFactory.getEditor(newEntityType));
 		}
@@ -301,7 +300,6 @@ public class MatrixDisplayController implements TraceabilityStepController {
 			}
 		}
 
-		@Override
 		public void newEntityCreator(Class<? extends Entity> newEntityType) {
 			setEntityEditor(editorFactory.getEditor(newEntityType));
 		}

@@ -45,7 +45,7 @@ public class SystemAdmin extends Module implements EditorContainer {
 	 * The view must exist before resetEmailFields and setEditor, since both write straight into
 	 * it; calling them earlier would throw a NullPointerException.
 	 */
-	public void Start(ActiveState as) {
+	public void start(ActiveState as) {
 		this.state = as;
 		systemAdminView = new SystemAdminView(this);
 		resetEmailFields();

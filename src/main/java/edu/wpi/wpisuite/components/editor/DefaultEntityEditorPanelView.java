@@ -218,7 +218,7 @@ public abstract class DefaultEntityEditorPanelView extends EditorPanelView {
         propertyMutators.put(propertyName,new Mutator() {
             @Override
             public void set(Object property) {
-                field.setSelectedEntity((Entity) property);
+                field.setSelectedEntity((E) property);
             }
         });
         propertyOptionMutators.put(propertyName,new Mutator() {
@@ -226,7 +226,7 @@ public abstract class DefaultEntityEditorPanelView extends EditorPanelView {
             public void set(Object property) {
                 // Options must be passed as an Entity[] array, or the cast throws
                 // ClassCastException.
-                field.getModel().reset((Entity[]) property);
+                field.getModel().reset((E[]) property);
             }
         });
     }
@@ -251,7 +251,7 @@ public abstract class DefaultEntityEditorPanelView extends EditorPanelView {
         propertyMutators.put(propertyName,new Mutator() {
             @Override
             public void set(Object property) {
-                field.setSelected(property);
+                field.setSelected((T) property);
             }
         });
     }

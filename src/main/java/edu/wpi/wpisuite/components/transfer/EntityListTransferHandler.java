@@ -85,7 +85,7 @@ public class EntityListTransferHandler<T> extends TransferHandler {
 						"EntityListTransferHandlers cannot be applied to non-lists");
 			}
 		} else {
-			selectedObjects = ((EntityList<T>) component).getSelectedEntities();
+			selectedObjects = (List<T>) ((EntityList<?>) component).getSelectedEntities();
 		}
 		
 		Transferable transferable = new DataTransferable<T>(selectedObjects, dataClass);

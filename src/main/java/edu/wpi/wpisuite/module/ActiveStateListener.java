@@ -1,0 +1,5 @@
+package edu.wpi.wpisuite.module;
+
+public interface ActiveStateListener {
+	void stateChange(ActiveStateEvent evt);
+}

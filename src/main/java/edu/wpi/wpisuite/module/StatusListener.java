@@ -1,0 +1,5 @@
+package edu.wpi.wpisuite.module;
+
+public interface StatusListener {
+	void statusChanged(Status newStatus);
+}
