@@ -53,7 +53,8 @@ public class Database {
 		DatabaseConfig config = DatabaseConfig.instance();
 		String settings = config.getUri() + "\n" + config.getUser() + "\n" + config.getPassword();
 		if (manager == null || !settings.equals(managerSettings)) {
-			EntityManager newManager = new EntityManager(config.getUri(), config.getUser(), config.getPassword());
+			EntityManager newManager = new EntityManager(currentCatalogOnly(config.getUri()), config.getUser(),
+					config.getPassword());
 			newManager.setPolymorphicTypeMapper(new DefaultPolymorphicTypeMapper(Feature.class, UserStory.class));
 			try {
 				newManager.migrate(ActiveMatrixRelation.class, Config.class, Feature.class, Iteration.class,
@@ -78,6 +79,17 @@ public class Database {
 			managerSettings = settings;
 		}
 		return manager;
+	}
+
+	/**
+	 * MySQL's driver otherwise shows the schema of every database on the server, and the schema
+	 * would be compared with another database's tables.
+	 */
+	private static String currentCatalogOnly(String uri) {
+		if (!uri.startsWith("jdbc:mysql:") || uri.contains("nullCatalogMeansCurrent")) {
+			return uri;
+		}
+		return uri + (uri.contains("?") ? "&" : "?") + "nullCatalogMeansCurrent=true";
 	}
 
 	/**
