@@ -235,9 +235,8 @@ public class SystemAdmin extends Module implements EditorContainer {
 		if (conf == null) {
 			createConfig(configName, configValue);
 		} else {
-			// Only changes the value on the fetched Config object; nothing further is called here
-			// to persist it.
 			conf.setValue(configValue);
+			conf.save();
 		}
 	}
 	

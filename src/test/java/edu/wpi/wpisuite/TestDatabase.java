@@ -1,5 +1,6 @@
 package edu.wpi.wpisuite;
 
+import edu.wpi.wpisuite.data.User;
 import edu.wpi.wpisuite.database.Database;
 import edu.wpi.wpisuite.database.DatabaseConfig;
 
@@ -10,6 +11,8 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+
+import net.java.ao.DBParam;
 
 /**
  * Points the program at the test database (settings from the system properties test.db.uri,
@@ -23,6 +26,10 @@ public class TestDatabase {
 	public static final String PASSWORD = System.getProperty("test.db.password", "wpisuite");
 
 	private static int resets;
+
+	static {
+		TestMail.trustGreenMail();
+	}
 
 	public static void reset() throws Exception {
 		File settings = File.createTempFile("wpisuite-db", ".properties");
@@ -51,5 +58,21 @@ public class TestDatabase {
 		config.setPassword(PASSWORD);
 		config.save();
 		Database.manager();
+	}
+
+	/**
+	 * Adds an unlocked user whose password is not expired; the e-mail address is name@localhost.
+	 */
+	public static User user(String username, String password, boolean admin) throws Exception {
+		User user = Database.manager().create(User.class, new DBParam("username", username));
+		user.setFirstName(username);
+		user.setLastName("Tester");
+		user.setEmailAddress(username + "@localhost");
+		user.setPasswordHash(Database.hashPassword(password));
+		user.setAdmin(admin);
+		user.setLocked(false);
+		user.setPasswordExpired(false);
+		user.save();
+		return user;
 	}
 }

@@ -274,9 +274,7 @@ public class UserManager {
 		// With fallback off, a failed SSL connection throws instead of retrying in plain text.
 		prop.setProperty("mail.smtp.socketFactory.fallback", "false");
 		prop.setProperty("mail.smtp.socketFactory.port", "465");
-		// getDefaultInstance caches the first Session it builds for the JVM, so later calls may
-		// reuse those earlier properties and authenticator instead of the config values read here.
-		Session sMail = Session.getDefaultInstance(prop, auth);
+		Session sMail = Session.getInstance(prop, auth);
 		Transport tMail = sMail.getTransport();
 		MimeMessage message = new MimeMessage(sMail);
 
