@@ -219,9 +219,11 @@ public class DashboardView extends ModuleView {
 		projectsList.addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent event) {
 				// Selecting in either list clears the other, so the details panel always matches a
-				// single list.
-				setSelectedProject(projectsList.getSelectedEntity());
-				allProjectsList.clearSelection();
+				// single list; the clearing itself changes nothing.
+				if (!projectsList.isSelectionEmpty()) {
+					setSelectedProject(projectsList.getSelectedEntity());
+					allProjectsList.clearSelection();
+				}
 			}
 		});
 
@@ -229,8 +231,10 @@ public class DashboardView extends ModuleView {
 		// deselect from the projects list to avoid confusion
 		allProjectsList.addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent event) {
-				setSelectedProject(allProjectsList.getSelectedEntity());
-				projectsList.clearSelection();
+				if (!allProjectsList.isSelectionEmpty()) {
+					setSelectedProject(allProjectsList.getSelectedEntity());
+					projectsList.clearSelection();
+				}
 			}
 		});
 

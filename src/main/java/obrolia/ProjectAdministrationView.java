@@ -197,6 +197,11 @@ public class ProjectAdministrationView extends ModuleView {
 		usersList.setDragEnabled(true);
 		usersList.setDropMode(DropMode.INSERT);
 		usersList.setCellRenderer(new EntityListCellRenderer());
+		usersList.addListSelectionListener(e -> {
+			if (!e.getValueIsAdjusting() && usersList.getSelectedEntity() != null) {
+				selectUserForPermissions();
+			}
+		});
 		usersList.setTransferHandler(new EntityListTransferHandler<User>(User.class) {
 			@SuppressWarnings("unchecked")
 			public boolean canImport(TransferHandler.TransferSupport support) {
