@@ -253,6 +253,12 @@ public class RequirementsManagerView extends ModuleView {
 					int row = table.rowAtPoint(e.getPoint());
 					popupStory = row < 0 ? null
 							: ((UserStoryTableModel) table.getModel()).getUserStoryAt(table.convertRowIndexToModel(row));
+				} else {
+					EntityList<?> list = (EntityList<?>) e.getComponent();
+					int row = list.locationToIndex(e.getPoint());
+					if (row >= 0 && list.getCellBounds(row, row).contains(e.getPoint())) {
+						list.setSelectedIndex(row);
+					}
 				}
 				popup.show(e.getComponent(), e.getX(), e.getY());
 			}
@@ -370,6 +376,8 @@ public class RequirementsManagerView extends ModuleView {
 		loading = true;
 		try {
 			Iteration chosenIteration = iterationList.getSelectedEntity();
+			Release chosenRelease = releaseList.getSelectedEntity();
+			Feature chosenFeature = featureList.getSelectedEntity();
 			backlogModel.clear();
 			iterationList.clear();
 			releaseList.clear();
@@ -385,9 +393,9 @@ public class RequirementsManagerView extends ModuleView {
 				for (Feature feature : project.getFeatures()) {
 					featureList.getModel().addElement(feature);
 				}
-				if (chosenIteration != null) {
-					iterationList.setSelectedEntity(chosenIteration);
-				}
+				iterationList.setSelectedEntity(chosenIteration);
+				releaseList.setSelectedEntity(chosenRelease);
+				featureList.setSelectedEntity(chosenFeature);
 				allow(userStoryPopup, permissions("UserStory"));
 				allow(iterationPopup, permissions("Iteration"));
 				allow(releasePopup, permissions("Release"));

@@ -325,8 +325,9 @@ public class FeatureManager extends EntityManager  {
 			// Associations are removed before the feature so that none are left referencing a
 			// deleted row. A failure part-way through can still leave some associations deleted
 			// while the feature remains.
+			String type = Database.manager().getTableNameConverter().getName(featureToDelete.getEntityType());
 			TraceabilityAssociation[] associations = Database.manager().find(TraceabilityAssociation.class,
-					Query.select().where("from = ? OR to = ?", featureToDelete, featureToDelete));
+					Query.select().where("(fromID = ? AND fromType = ?) OR (toID = ? AND toType = ?)", featureToDelete, type, featureToDelete, type));
 			for(TraceabilityAssociation t : associations) {
 				Database.manager().delete(t);
 			}

@@ -347,9 +347,10 @@ public class UserStoryManager extends EntityManager {
 
         //Have to delete all Traceability Associations first
         try {
+            String type = Database.manager().getTableNameConverter().getName(story.getEntityType());
             TraceabilityAssociation[] associations = Database.manager().find(
                     TraceabilityAssociation.class,
-                    Query.select().where("from = ? OR to = ?", story, story));
+                    Query.select().where("(fromID = ? AND fromType = ?) OR (toID = ? AND toType = ?)", story, type, story, type));
             for (TraceabilityAssociation t : associations) {
                 Database.manager().delete(t);
             }
