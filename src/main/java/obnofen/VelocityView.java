@@ -8,6 +8,7 @@ import edu.wpi.wpisuite.module.ModuleView;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -43,6 +44,7 @@ public class VelocityView extends ModuleView {
 	private Velocity velocity;
 
 	public void updateAllComponents() {
+		updateSelectableIterations();
 		updateDataset();
 		updateTable();
 	}
@@ -235,8 +237,13 @@ public class VelocityView extends ModuleView {
 		}
 	}
 	
+	/**
+	 * Refills the tree with the current project's iterations; those still there stay ticked.
+	 */
 	public void updateSelectableIterations() {
+		List<Iteration> ticked = new ArrayList<Iteration>(getSelectedIterations());
 		settingsTree.setIterations(velocity.getSelectableIterations());
+		settingsTree.checkPathsTo(ticked);
 	}
 	
 	public Collection<Iteration> getSelectedIterations() {

@@ -101,6 +101,7 @@ public class TraceabilityController extends Module implements ActiveStateListene
 		initStepControllers();
 		view = new TraceabilityView(this);
 		fireStepChange(getInitialStep());
+		state.registerListener(this);
 	}
 
 
@@ -398,9 +399,10 @@ public class TraceabilityController extends Module implements ActiveStateListene
 	}
 
 	private void fireStepChange(TraceabilityStep selectedStep) {
-		// Steps are refreshed before the card is shown, so the newly shown panel is never stale.
-		this.updateSelected();
+		// The card is shown before the steps are refreshed, so a step chosen while refreshing wins:
+		// a matrix created for a project without one opens for editing.
 		view.selectStep(selectedStep);
+		this.updateSelected();
 	}
 	
 	/* Will change the internal logic to the edit state. */

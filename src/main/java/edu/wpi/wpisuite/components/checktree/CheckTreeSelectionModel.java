@@ -3,8 +3,13 @@ package edu.wpi.wpisuite.components.checktree;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JTree;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeSelectionModel;
 import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 /**
@@ -21,7 +26,55 @@ public class CheckTreeSelectionModel extends DefaultTreeSelectionModel {
 	public CheckTreeSelectionModel(CheckTree tree) {
 		this.tree = tree;
 		setSelectionMode(DISCONTIGUOUS_TREE_SELECTION);
+		tree.addPropertyChangeListener(JTree.TREE_MODEL_PROPERTY, e -> {
+			if (e.getNewValue() != null) {
+				((TreeModel) e.getNewValue()).addTreeModelListener(structureListener);
+			}
+		});
 	}
+
+	/**
+	 * When the tree's nodes are replaced, the checks of nodes that left it are dropped without
+	 * telling the listeners: they stand for nodes, not for what the nodes hold.
+	 */
+	private TreeModelListener structureListener = new TreeModelListener() {
+		@Override
+		public void treeStructureChanged(TreeModelEvent e) {
+			TreePath[] checked = getSelectionPaths();
+			if (checked == null) {
+				return;
+			}
+			List<TreePath> detached = new ArrayList<TreePath>();
+			for (TreePath path : checked) {
+				for (TreePath p = path; p.getParentPath() != null; p = p.getParentPath()) {
+					if (((TreeNode) p.getLastPathComponent()).getParent() != p.getParentPath().getLastPathComponent()) {
+						detached.add(path);
+						break;
+					}
+				}
+			}
+			TreeSelectionListener[] listeners = getTreeSelectionListeners();
+			for (TreeSelectionListener l : listeners) {
+				removeTreeSelectionListener(l);
+			}
+			CheckTreeSelectionModel.super.removeSelectionPaths(detached.toArray(new TreePath[0]));
+			for (TreeSelectionListener l : listeners) {
+				addTreeSelectionListener(l);
+			}
+		}
+
+		@Override
+		public void treeNodesChanged(TreeModelEvent e) {
+		}
+
+		@Override
+		public void treeNodesInserted(TreeModelEvent e) {
+		}
+
+		@Override
+		public void treeNodesRemoved(TreeModelEvent e) {
+		}
+	};
 
 	/**
 	 * @param dig whether a checked ancestor counts too
