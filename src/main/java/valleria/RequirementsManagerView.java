@@ -103,7 +103,7 @@ public class RequirementsManagerView extends ModuleView {
 		lists.add(titled("Features", new JScrollPane(featureList)));
 
 		JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, lists, new JScrollPane(editorArea));
-		splitPane.setResizeWeight(0.5);
+		splitPane.setResizeWeight(0.4);
 		setLayout(new BorderLayout());
 		add(splitPane, BorderLayout.CENTER);
 	}
