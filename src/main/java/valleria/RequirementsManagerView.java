@@ -27,6 +27,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import javax.swing.BorderFactory;
 import javax.swing.DropMode;
@@ -150,72 +151,40 @@ public class RequirementsManagerView extends ModuleView {
 	}
 
 	private void initPopups() {
-		userStoryPopup = new EntityPopupMenu("User Story", creator(UserStory.class), new MouseAdapter() {
-			@Override
-			public void mouseReleased(MouseEvent e) {
-				if (e.getComponent().isEnabled() && popupStory != null) {
-					try {
-						UserStoryManager.delete(popupStory);
-						deleted();
-					} catch (Exception ex) {
-						popErrorMessage(ex);
-					}
-				}
-			}
-		});
-		iterationPopup = new EntityPopupMenu("Iteration", creator(Iteration.class), new MouseAdapter() {
-			@Override
-			public void mouseReleased(MouseEvent e) {
-				Iteration iteration = iterationList.getSelectedEntity();
-				if (e.getComponent().isEnabled() && iteration != null) {
-					try {
-						manager.deleteIteration(iteration);
-						deleted();
-					} catch (Exception ex) {
-						popErrorMessage(ex);
-					}
-				}
-			}
-		});
-		releasePopup = new EntityPopupMenu("Release", creator(Release.class), new MouseAdapter() {
-			@Override
-			public void mouseReleased(MouseEvent e) {
-				Release release = releaseList.getSelectedEntity();
-				if (e.getComponent().isEnabled() && release != null) {
-					try {
-						ReleaseManager.delete(release);
-						deleted();
-					} catch (Exception ex) {
-						popErrorMessage(ex);
-					}
-				}
-			}
-		});
-		featurePopup = new EntityPopupMenu("Feature", creator(Feature.class), new MouseAdapter() {
-			@Override
-			public void mouseReleased(MouseEvent e) {
-				Feature feature = featureList.getSelectedEntity();
-				if (e.getComponent().isEnabled() && feature != null) {
-					try {
-						FeatureManager.delete(feature);
-						deleted();
-					} catch (Exception ex) {
-						popErrorMessage(ex);
-					}
-				}
-			}
-		});
+		userStoryPopup = popup("User Story", UserStory.class, () -> popupStory, UserStoryManager::delete);
+		iterationPopup = popup("Iteration", Iteration.class, iterationList::getSelectedEntity, manager::deleteIteration);
+		releasePopup = popup("Release", Release.class, releaseList::getSelectedEntity, ReleaseManager::delete);
+		featurePopup = popup("Feature", Feature.class, featureList::getSelectedEntity, FeatureManager::delete);
 		iterationList.addMouseListener(popupOpener(iterationPopup));
 		releaseList.addMouseListener(popupOpener(releasePopup));
 		featureList.addMouseListener(popupOpener(featurePopup));
 	}
 
+	private interface Deletion<E> {
+		void delete(E entity) throws Exception;
+	}
+
 	/**
-	 * Closes the deleted entity's editor and reloads the screens of the project.
+	 * A popup whose Create opens a create editor of the kind, and whose Delete removes the chosen
+	 * entity, closes its editor and reloads the screens of the project.
 	 */
-	private void deleted() {
-		manager.closeEditor();
-		manager.getState().fireStateChange(ActiveStateEvent.ActiveStateEventType.PROJECT);
+	private <E extends Entity> EntityPopupMenu popup(String name, Class<E> type, final Supplier<E> chosen,
+			final Deletion<E> deletion) {
+		return new EntityPopupMenu(name, creator(type), new MouseAdapter() {
+			@Override
+			public void mouseReleased(MouseEvent e) {
+				E entity = chosen.get();
+				if (e.getComponent().isEnabled() && entity != null) {
+					try {
+						deletion.delete(entity);
+						manager.closeEditor();
+						manager.getState().fireStateChange(ActiveStateEvent.ActiveStateEventType.PROJECT);
+					} catch (Exception ex) {
+						popErrorMessage(ex);
+					}
+				}
+			}
+		});
 	}
 
 	private MouseAdapter creator(final Class<? extends Entity> type) {
@@ -268,34 +237,26 @@ public class RequirementsManagerView extends ModuleView {
 	private void initListeners() {
 		backlogTable.getSelectionModel().addListSelectionListener(storySelector(backlogTable));
 		iterationStoriesTable.getSelectionModel().addListSelectionListener(storySelector(iterationStoriesTable));
-		iterationList.addListSelectionListener(new ListSelectionListener() {
-			@Override
-			public void valueChanged(ListSelectionEvent e) {
-				if (!loading && !e.getValueIsAdjusting()) {
-					showIterationStories();
-					select(iterationList.getSelectedEntity(), "Iteration");
-				}
-			}
-		});
-		releaseList.addListSelectionListener(new ListSelectionListener() {
-			@Override
-			public void valueChanged(ListSelectionEvent e) {
-				if (!loading && !e.getValueIsAdjusting()) {
-					select(releaseList.getSelectedEntity(), "Release");
-				}
-			}
-		});
-		featureList.addListSelectionListener(new ListSelectionListener() {
-			@Override
-			public void valueChanged(ListSelectionEvent e) {
-				if (!loading && !e.getValueIsAdjusting()) {
-					select(featureList.getSelectedEntity(), "Feature");
-				}
-			}
-		});
+		iterationList.addListSelectionListener(entitySelector(iterationList, "Iteration"));
+		releaseList.addListSelectionListener(entitySelector(releaseList, "Release"));
+		featureList.addListSelectionListener(entitySelector(featureList, "Feature"));
 		iterationList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		releaseList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		featureList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+	}
+
+	private ListSelectionListener entitySelector(final EntityList<?> list, final String kind) {
+		return new ListSelectionListener() {
+			@Override
+			public void valueChanged(ListSelectionEvent e) {
+				if (!loading && !e.getValueIsAdjusting()) {
+					if (list == iterationList) {
+						showIterationStories();
+					}
+					select(list.getSelectedEntity(), kind);
+				}
+			}
+		};
 	}
 
 	private ListSelectionListener storySelector(final JTable table) {
