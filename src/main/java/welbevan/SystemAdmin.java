@@ -42,13 +42,13 @@ public class SystemAdmin extends Module implements EditorContainer {
 	
 	
 	/**
-	 * The view must exist before resetEmailFields and setEditor, since both write straight into
-	 * it; calling them earlier would throw a NullPointerException.
+	 * The view must exist before setEditor, since it writes straight into it; calling it earlier
+	 * would throw a NullPointerException. The mail settings are read when the view is updated,
+	 * after log-in, once the database can be reached.
 	 */
 	public void start(ActiveState as) {
 		this.state = as;
 		systemAdminView = new SystemAdminView(this);
-		resetEmailFields();
 		
 		// Prepare a new EditorFactory but don't display any editors
 		editorFactory = new EditorFactory(this);

@@ -196,9 +196,11 @@ public class SystemAdminView extends ModuleView {
 	}
 	
 	public void updateAllComponents() {
-		// Reloads both the user list and the stored login limit, so the view matches the database.
+		// Reloads the user list, the stored login limit and the mail settings, so the view matches
+		// the database.
 		updateUsersList();
 		updateMaxLogins();
+		resetEmailFields();
 	}
 
 	public void updateUsersList() {
