@@ -34,7 +34,6 @@ import javax.swing.DropMode;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -220,8 +219,7 @@ public class RequirementsManagerView extends ModuleView {
 				if (e.getComponent() instanceof JTable) {
 					JTable table = (JTable) e.getComponent();
 					int row = table.rowAtPoint(e.getPoint());
-					popupStory = row < 0 ? null
-							: ((UserStoryTableModel) table.getModel()).getUserStoryAt(table.convertRowIndexToModel(row));
+					popupStory = row < 0 ? null : storyAt(table, row);
 				} else {
 					EntityList<?> list = (EntityList<?>) e.getComponent();
 					int row = list.locationToIndex(e.getPoint());
@@ -259,32 +257,40 @@ public class RequirementsManagerView extends ModuleView {
 		};
 	}
 
+	private static UserStory storyAt(JTable table, int row) {
+		return ((UserStoryTableModel) table.getModel()).getUserStoryAt(table.convertRowIndexToModel(row));
+	}
+
 	private ListSelectionListener storySelector(final JTable table) {
 		return new ListSelectionListener() {
 			@Override
 			public void valueChanged(ListSelectionEvent e) {
 				int row = table.getSelectedRow();
 				if (!loading && !e.getValueIsAdjusting() && row >= 0) {
-					select(((UserStoryTableModel) table.getModel()).getUserStoryAt(table.convertRowIndexToModel(row)),
-							"UserStory");
+					select(storyAt(table, row), "UserStory");
 				}
 			}
 		};
 	}
 
 	/**
-	 * @return the current user's permissions of one kind in the active project: read, create, edit
+	 * @return the current user's permissions in the active project
 	 */
-	private boolean[] permissions(String kind) {
-		Map<String, Boolean> perms = UserManager.getPermissions(manager.getState().getUser(),
-				manager.getState().getProject());
+	private Map<String, Boolean> permissions() {
+		return UserManager.getPermissions(manager.getState().getUser(), manager.getState().getProject());
+	}
+
+	/**
+	 * @return the permissions of one kind: read, create, edit; a missing key is false
+	 */
+	private static boolean[] can(Map<String, Boolean> perms, String kind) {
 		return new boolean[] { Boolean.TRUE.equals(perms.get("canRead" + kind)),
 				Boolean.TRUE.equals(perms.get("canCreate" + kind)), Boolean.TRUE.equals(perms.get("canEdit" + kind)) };
 	}
 
 	private void select(Entity entity, String kind) {
 		if (entity != null) {
-			boolean[] can = permissions(kind);
+			boolean[] can = can(permissions(), kind);
 			manager.entitySelectionChange(entity, can[0], can[1], can[2]);
 		}
 	}
@@ -314,14 +320,7 @@ public class RequirementsManagerView extends ModuleView {
 	}
 
 	public Editor.ConfirmResult askYesNoCancelQuestion(String title, String message) {
-		switch (JOptionPane.showConfirmDialog(this, message, title, JOptionPane.YES_NO_CANCEL_OPTION)) {
-		case JOptionPane.YES_OPTION:
-			return Editor.ConfirmResult.YES;
-		case JOptionPane.NO_OPTION:
-			return Editor.ConfirmResult.NO;
-		default:
-			return Editor.ConfirmResult.CANCEL;
-		}
+		return EditorPanelView.askYesNoCancelQuestion(title, message);
 	}
 
 	/**
@@ -357,10 +356,11 @@ public class RequirementsManagerView extends ModuleView {
 				iterationList.setSelectedEntity(chosenIteration);
 				releaseList.setSelectedEntity(chosenRelease);
 				featureList.setSelectedEntity(chosenFeature);
-				allow(userStoryPopup, permissions("UserStory"));
-				allow(iterationPopup, permissions("Iteration"));
-				allow(releasePopup, permissions("Release"));
-				allow(featurePopup, permissions("Feature"));
+				Map<String, Boolean> perms = permissions();
+				allow(userStoryPopup, can(perms, "UserStory"));
+				allow(iterationPopup, can(perms, "Iteration"));
+				allow(releasePopup, can(perms, "Release"));
+				allow(featurePopup, can(perms, "Feature"));
 			}
 			showIterationStories();
 		} finally {

@@ -20,6 +20,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.Collections;
 
 import net.java.ao.DBParam;
 import net.java.ao.DefaultPolymorphicTypeMapper;
@@ -119,14 +120,7 @@ public class Database {
 	 * @return n copies of s with sep between them
 	 */
 	public static String joinCopies(String s, int n, String sep) {
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; i < n; i++) {
-			if (i > 0) {
-				out.append(sep);
-			}
-			out.append(s);
-		}
-		return out.toString();
+		return String.join(sep, Collections.nCopies(n, s));
 	}
 
 	/**

@@ -56,7 +56,7 @@ implements ModeListener, ValidListener {
 	 * @param message
 	 * @return
 	 */
-	public Editor.ConfirmResult askYesNoCancelQuestion(String title, String message) {
+	public static Editor.ConfirmResult askYesNoCancelQuestion(String title, String message) {
 		int result = JOptionPane.showConfirmDialog(null, message, title, JOptionPane.YES_NO_CANCEL_OPTION);
 		// Any result other than yes or no, including closing the dialog, maps to CANCEL.
 		switch(result) {
