@@ -295,8 +295,8 @@ public class IterationEditor extends Editor implements
     public void createIteration() throws InvalidInputException {
         // Every value comes from the view at the moment of the call; a new iteration takes the
         // active project.
-        IterationManager.create(this.getName(), this.getProject(),
-                this.getRelease(), this.getStartDate(), this.getEndDate());
+        this.setIteration(IterationManager.create(this.getName(), this.getProject(),
+                this.getRelease(), this.getStartDate(), this.getEndDate()));
 
         this.fireStateChange();
     }
@@ -324,7 +324,7 @@ public class IterationEditor extends Editor implements
      */
     public void delete() throws InvalidIterationInputException {
         // YES deletes the stories with the iteration, NO keeps them for the backlog, and CANCEL
-        // returns without firing a state change.
+        // returns without firing a state change and leaves the editor open.
         ConfirmResult choice = view.askYesNoCancelQuestion("Delete Iteration",
                 "Would you like to delete all user stories under this requirement?  \"No\" will send all requirements in this iteration to the backlog.");
 
@@ -337,6 +337,7 @@ public class IterationEditor extends Editor implements
         }
 
         this.fireStateChange();
+        this.close();
     }
 
 

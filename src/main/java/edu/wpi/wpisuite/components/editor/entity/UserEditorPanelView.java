@@ -46,11 +46,10 @@ public class UserEditorPanelView extends DefaultEntityEditorPanelView {
         registerComponent("username", usernameLabel, usernameTextField);
         // The names must match those used by UserEditor, or values and validation will not reach
         // these fields.
-        registerComponent("firstName", firstNameLabel, firstNameTextField);
+        registerComponent("firstName", emailLabel, firstNameTextField);
         registerComponent("lastName", lastNameLabel, lastNameTextField);
-        // The email property is bound to emailAddressTextField, and its label is emailLabel even
-        // though that label reads "First Name".
-        registerComponent("emailAddress", emailLabel, emailAddressTextField);
+        // Each property takes the label that shows its name: emailLabel reads "First Name".
+        registerComponent("emailAddress", firstNameLabel, emailAddressTextField);
         registerComponent("isLocked", accountLockedLabel, accountLockedCheckBox);
         // isAdmin is bound to a combo box rather than a check box, so its value is the Boolean
         // mapped to the selected entry.

@@ -68,6 +68,10 @@ public class UserStoryEditor extends Editor implements UserStoryAccessor{
 	 * Update the iteration list with available iterations from the current project.
 	 */
 	public void updateIterationList(){
+		// Resetting the options selects another row; the shown or chosen iteration and the mode
+		// are put back afterwards.
+		Mode mode = getMode();
+		Iteration chosen = mode == Mode.SHOW ? userStory.getIteration() : getIteration();
 		Project p = container.getState().getProject();
 		if (p != null)
 		{
@@ -80,6 +84,8 @@ public class UserStoryEditor extends Editor implements UserStoryAccessor{
 			// array.
 			view.setPropertyOptions("iteration", null);
 		}
+		view.setProperty("iteration", chosen);
+		setMode(mode);
 	}
 	
 	/**
