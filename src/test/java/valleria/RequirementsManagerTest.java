@@ -261,6 +261,23 @@ public class RequirementsManagerTest {
 	}
 
 	@Test
+	public void openStoryEditorKeepsItsIterationOnReload() throws Exception {
+		Database.manager().create(Iteration.class, new DBParam("name", "Sprint 1"), new DBParam("projectID", apollo));
+		Iteration sprint2 = Database.manager().create(Iteration.class, new DBParam("name", "Sprint 2"),
+				new DBParam("projectID", apollo));
+		UserStory story = story("Launch", sprint2);
+		Gui.onEdt(() -> rm.entitySelectionChange(story, true, true, true));
+		Gui.onEdt(() -> state.fireStateChange(edu.wpi.wpisuite.module.ActiveStateEvent.ActiveStateEventType.PROJECT));
+		assertSame(sprint2, editor().getProperty("iteration"));
+		assertFalse(actionEnabled());
+		set("iteration", null);
+		Gui.onEdt(() -> state.fireStateChange(edu.wpi.wpisuite.module.ActiveStateEvent.ActiveStateEventType.PROJECT));
+		assertNull(editor().getProperty("iteration"));
+		click("Save");
+		assertNull(story.getIteration());
+	}
+
+	@Test
 	public void featureCreateEditAndDelete() throws Exception {
 		Release r1 = Database.manager().create(Release.class, new DBParam("name", "R1"), new DBParam("projectID", apollo),
 				new DBParam("expectedDate", day(20)));
@@ -291,6 +308,7 @@ public class RequirementsManagerTest {
 		assertTrue(actionEnabled());
 		click("Create");
 		Iteration sprint1 = iterations.getModel().getAllEntities().get(0);
+		assertFalse("the editor shows the created iteration", actionEnabled());
 
 		add("Iteration");
 		set("name", "Sprint 1", "startDate", day(11), "endDate", day(20), "release", late);
@@ -312,14 +330,20 @@ public class RequirementsManagerTest {
 
 		Gui.onEdt(() -> iterations.setSelectedEntity(sprint1));
 		Gui.Answerer cancel = Gui.answer(JOptionPane.CANCEL_OPTION, null);
+		click("Delete");
+		assertNotNull(editor());
+		Gui.onEdt(() -> iterations.setSelectedEntity(sprint2));
 		popup(iterations, "Delete Iteration");
 		cancel.stopAnswering();
 		assertEquals(2, Database.manager().count(Iteration.class));
 
+		Gui.onEdt(iterations::clearSelection);
+		Gui.onEdt(() -> iterations.setSelectedEntity(sprint1));
 		Gui.Answerer no = Gui.answer(JOptionPane.NO_OPTION, null);
-		popup(iterations, "Delete Iteration");
+		click("Delete");
 		no.stopAnswering();
 		assertEquals(Arrays.asList(s1), rows(backlog));
+		assertNull("the editor closes after Delete", editor());
 
 		Gui.onEdt(() -> iterations.setSelectedEntity(sprint2));
 		Gui.Answerer yes = Gui.answer(JOptionPane.YES_OPTION, null);

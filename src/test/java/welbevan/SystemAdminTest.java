@@ -16,6 +16,7 @@ import edu.wpi.wpisuite.module.ActiveState;
 
 import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 
@@ -63,6 +64,16 @@ public class SystemAdminTest {
 		return editors.isEmpty() ? null : editors.get(0);
 	}
 
+	/** Whether the label with this text is marked invalid by its tooltip. */
+	private static boolean marked(UserEditorPanelView editor, String label) {
+		for (JLabel l : Gui.all(editor, JLabel.class)) {
+			if (label.equals(l.getText())) {
+				return l.getToolTipText() != null;
+			}
+		}
+		throw new AssertionError("no label " + label);
+	}
+
 	@Test
 	public void onlyAdministratorsSeeTheModule() throws Exception {
 		assertTrue(sysAdmin.shouldBeVisible());
@@ -84,6 +95,8 @@ public class SystemAdminTest {
 				editor.setProperty("emailAddress", c[3]);
 			});
 			assertEquals(c == cases[3], Gui.button(editor, "Create").isEnabled());
+			assertEquals(c[1].isEmpty(), marked(editor, "First Name"));
+			assertEquals(c[3].isEmpty(), marked(editor, "E-Mail Address"));
 		}
 		Gui.click(editor, "Create");
 		User carol = Database.manager().find(User.class, "username = ?", "carol")[0];
