@@ -15,11 +15,13 @@ import edu.wpi.wpisuite.data.funcs.FeatureManager;
 import edu.wpi.wpisuite.data.funcs.ReleaseManager;
 import edu.wpi.wpisuite.data.funcs.UserManager;
 import edu.wpi.wpisuite.data.funcs.UserStoryManager;
+import edu.wpi.wpisuite.database.Database;
 import edu.wpi.wpisuite.module.ActiveStateEvent;
 import edu.wpi.wpisuite.module.ActiveStateListener;
 import edu.wpi.wpisuite.module.ModuleView;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -101,6 +103,9 @@ public class RequirementsManagerView extends ModuleView {
 		lists.add(titled("Iterations", iterationsPanel));
 		lists.add(titled("Releases", new JScrollPane(releaseList)));
 		lists.add(titled("Features", new JScrollPane(featureList)));
+		// With no preferred height of their own the lists take the resize weight's 40 % of the
+		// height and the editor area the rest, however tall the window is when first laid out.
+		lists.setPreferredSize(new Dimension());
 
 		JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, lists, new JScrollPane(editorArea));
 		splitPane.setResizeWeight(0.4);
@@ -343,6 +348,9 @@ public class RequirementsManagerView extends ModuleView {
 			releaseList.clear();
 			featureList.clear();
 			if (project != null) {
+				// The ORM keeps the old members of a relation when an entity moves into it (a story
+				// dropped on an iteration), so the reload reads past its caches.
+				Database.manager().flushAll();
 				backlogModel.addUserStoryList(Arrays.asList(manager.getBacklog()));
 				for (Iteration iteration : manager.getIterationList()) {
 					iterationList.getModel().addElement(iteration);

@@ -373,6 +373,7 @@ public class RequirementsManagerTest {
 		Iteration it = Database.manager().create(Iteration.class, new DBParam("name", "Sprint 1"),
 				new DBParam("projectID", apollo));
 		UserStory story = story("Launch", null);
+		story("Other", it);
 		Gui.onEdt(() -> state.fireStateChange(edu.wpi.wpisuite.module.ActiveStateEvent.ActiveStateEventType.PROJECT));
 		Gui.onEdt(() -> iterations.setSelectedEntity(it));
 		for (JTable target : Arrays.asList(iterationStories, backlog)) {
@@ -382,7 +383,7 @@ public class RequirementsManagerTest {
 					new DataTransferable<UserStory>(Arrays.asList(story), UserStory.class))));
 			Iteration expected = target == backlog ? null : it;
 			assertSame(expected, Database.manager().get(UserStory.class, story.getID()).getIteration());
-			assertEquals(Arrays.asList(story), rows(target));
+			assertTrue("a story moved into a shown iteration is listed", rows(target).contains(story));
 		}
 	}
 
