@@ -15,7 +15,6 @@ import edu.wpi.wpisuite.data.funcs.FeatureManager;
 import edu.wpi.wpisuite.data.funcs.ReleaseManager;
 import edu.wpi.wpisuite.data.funcs.UserManager;
 import edu.wpi.wpisuite.data.funcs.UserStoryManager;
-import edu.wpi.wpisuite.database.Database;
 import edu.wpi.wpisuite.module.ActiveStateEvent;
 import edu.wpi.wpisuite.module.ActiveStateListener;
 import edu.wpi.wpisuite.module.ModuleView;
@@ -348,9 +347,6 @@ public class RequirementsManagerView extends ModuleView {
 			releaseList.clear();
 			featureList.clear();
 			if (project != null) {
-				// The ORM keeps the old members of a relation when an entity moves into it (a story
-				// dropped on an iteration), so the reload reads past its caches.
-				Database.manager().flushAll();
 				backlogModel.addUserStoryList(Arrays.asList(manager.getBacklog()));
 				for (Iteration iteration : manager.getIterationList()) {
 					iterationList.getModel().addElement(iteration);

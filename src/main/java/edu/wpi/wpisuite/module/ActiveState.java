@@ -2,6 +2,7 @@ package edu.wpi.wpisuite.module;
 
 import edu.wpi.wpisuite.data.Project;
 import edu.wpi.wpisuite.data.User;
+import edu.wpi.wpisuite.database.Database;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -73,6 +74,11 @@ public class ActiveState implements PropertyChangeListener {
 	}
 
 	public void fireStateChange(ActiveStateEvent.ActiveStateEventType type) {
+		if (type == ActiveStateEvent.ActiveStateEventType.PROJECT && project != null) {
+			// The ORM keeps the old members of a relation when an entity moves into it (a story
+			// dropped on an iteration), so every screen's reload reads past its caches.
+			Database.manager().flushAll();
+		}
 		ActiveStateEvent evt = new ActiveStateEvent(this, type);
 		for (ActiveStateListener l : new ArrayList<ActiveStateListener>(listeners)) {
 			l.stateChange(evt);
