@@ -107,8 +107,7 @@ public class ProjectAdministration extends Module implements EditorContainer {
 		// Each selected member loses both the project membership and any user story ownership
 		// within the active project; null entries are skipped.
 		for(User u : view.getUsersList().getSelectedEntities()){
-			if (u != null) {
-				removeUserFromProject(u,getState().getProject());
+			if (u != null && removeUserFromProject(u,getState().getProject())) {
 				removeUserFromUserStory(u, getState().getProject());
 			}
 		}
@@ -159,9 +158,10 @@ public class ProjectAdministration extends Module implements EditorContainer {
 				association.save();	
 			}
 			catch (SQLException e) {
-				// A failed insert is printed and swallowed, so callers carry on as though the user
-				// had been added.
+				// A failed insert is shown to the user; the refresh that follows lists the real
+				// members.
 				e.printStackTrace();
+				view.popErrorMessage(e);
 			}
 		}
 	}
@@ -184,21 +184,23 @@ public class ProjectAdministration extends Module implements EditorContainer {
 	 * Removes a user from the project associated with the project administration module
 	 * @param u the user to remove from the project
 	 * @param p the project from which the user should be removed
+	 * @return false if the membership could not be removed
 	 */
-	protected void removeUserFromProject(User u, Project p) {
+	protected boolean removeUserFromProject(User u, Project p) {
 		if (u != null) {
 			try {
-				// Matches on the active state's project rather than the parameter p, so p has no
-				// effect here.
-				ProjectMember[] associations = Database.manager().find(ProjectMember.class, "projectID = ? AND memberID = ?", getState().getProject(), u);
+				ProjectMember[] associations = Database.manager().find(ProjectMember.class, "projectID = ? AND memberID = ?", p, u);
 				// Deletes every matching association, so duplicate membership rows for the same
 				// pair are all removed.
 				Database.manager().delete(associations);	
 			}
 			catch (SQLException e) {
 				e.printStackTrace();
+				view.popErrorMessage(e);
+				return false;
 			}
 		}
+		return true;
 	}
 
 	/**
@@ -216,11 +218,12 @@ public class ProjectAdministration extends Module implements EditorContainer {
 				// left unchanged.
 				userStories = Database.manager().find(UserStory.class, "ownerID = ? AND projectID = ?", u, p);
 			} catch (SQLException e) {
+				// When the query throws, the error is shown and no story is changed.
 				e.printStackTrace();
+				view.popErrorMessage(e);
+				return;
 			}
 
-			// When the query throws, userStories is still null at this point and the loop fails on
-			// length.
 			for (int i = 0; i < userStories.length; i++){
 				// Ownership is cleared rather than the story being deleted, so the story stays in
 				// the project with no owner.
@@ -240,9 +243,10 @@ public class ProjectAdministration extends Module implements EditorContainer {
 		if (users != null) {
 			for (User u: users){
 				// Membership is removed before story ownership is cleared, the same order used by
-				// the remove button handler.
-				removeUserFromProject(u,p);
-				removeUserFromUserStory(u,p);
+				// the remove button handler; ownership stays when the membership could not go.
+				if (removeUserFromProject(u,p)) {
+					removeUserFromUserStory(u,p);
+				}
 			}
 		}
 	}

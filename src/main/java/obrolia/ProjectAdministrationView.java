@@ -331,8 +331,9 @@ public class ProjectAdministrationView extends ModuleView {
 	
 	/**
 	 * Writes the check box states back as the permissions of the user named in the label, for the
-	 * current project, and then closes the pane. The key names here must match those read in
-	 * updatePermssions, or a saved value will not appear the next time the pane is shown.
+	 * current project, and then closes the pane; a database error is shown and the pane stays. The
+	 * key names here must match those read in updatePermssions, or a saved value will not appear
+	 * the next time the pane is shown.
 	 */
 	private void savePermissions() {
 		HashMap<String, Boolean> perms = new HashMap<String, Boolean>();
@@ -343,6 +344,8 @@ public class ProjectAdministrationView extends ModuleView {
 			thisUser = Database.manager().find(User.class, "username = ?", new Object[]{permUsernamelabel.getText()})[0];
 		} catch (SQLException e) {
 			e.printStackTrace();
+			popErrorMessage(e);
+			return;
 		}
 
 		perms.put("canCreateUserStory", usCreateCheckBox.isSelected());
@@ -359,7 +362,13 @@ public class ProjectAdministrationView extends ModuleView {
 		perms.put("canReadIteration", iReadCheckBox.isSelected());
 		perms.put("isAdmin", isProjectAdminCheckBox.isSelected());
 		
-		UserManager.setPermissions(thisUser, perms, administration.getState().getProject());
+		try {
+			UserManager.setPermissions(thisUser, perms, administration.getState().getProject());
+		} catch (SQLException e) {
+			e.printStackTrace();
+			popErrorMessage(e);
+			return;
+		}
 		hidePermPane();
 	}
 	

@@ -319,6 +319,8 @@ public class RequirementsManagerTest {
 		assertFalse("end before start", actionEnabled());
 		set("startDate", day(5), "endDate", day(15));
 		assertFalse("overlap", actionEnabled());
+		set("startDate", day(1), "endDate", day(10));
+		assertFalse("the same dates overlap", actionEnabled());
 		set("startDate", day(11), "endDate", day(20), "release", early);
 		assertFalse("release due before the iteration", actionEnabled());
 		set("release", late);

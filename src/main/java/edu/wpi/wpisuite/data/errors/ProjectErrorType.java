@@ -15,6 +15,7 @@ public enum ProjectErrorType {
 	NAME_TOO_LONG("Project name must be less than 255 charactres."),
 	DESCRIPTION_NULL("Description cannot be null."),
 	DESCRIPTION_EMPTY("Description cannot be empty."), 
+	DESCRIPTION_TOO_LONG("Project description must be less than 255 characters."),
 	DESCRIPTION_ALL_SPACES("Description cannot only contain spaces");
     private final String message;
 

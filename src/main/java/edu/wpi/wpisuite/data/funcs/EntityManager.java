@@ -34,9 +34,9 @@ public class EntityManager {
 	 * @param e the event that occurred to the entity
 	 */
 	public void fireChange(EntityEvent e) {
-		// Iterates the live set. A listener that registers or removes listeners from inside
-		// changeOccured will cause a ConcurrentModificationException.
-		for(EntityListener l: listeners) {
+		// Iterates a copy, so a listener may register or remove listeners from inside
+		// changeOccured.
+		for(EntityListener l: new HashSet<EntityListener>(listeners)) {
 			l.changeOccured(e);
 		}
 	}

@@ -5,7 +5,6 @@ import edu.wpi.wpisuite.data.Project;
 import edu.wpi.wpisuite.data.Release;
 import edu.wpi.wpisuite.data.TraceabilityAssociation;
 import edu.wpi.wpisuite.data.User;
-import edu.wpi.wpisuite.data.UserStory;
 import edu.wpi.wpisuite.data.errors.FeatureErrorType;
 import edu.wpi.wpisuite.data.errors.InvalidFeatureInputException;
 import edu.wpi.wpisuite.data.util.FeatureAccessor;
@@ -44,7 +43,7 @@ public class FeatureManager extends EntityManager  {
 		// Null Checks
 		checkProject(project);
 		// The project is checked first because the uniqueness part of the title check reads the
-		// project's user stories.
+		// project's features.
 		checkTitle(title, project);
 		checkDescription(description);
 
@@ -237,7 +236,7 @@ public class FeatureManager extends EntityManager  {
 	}
 	
 	/**
-	 * Updates featureToChange's project. This also clears the author and owner of featureToChange.
+	 * Updates featureToChange's project. This also clears the author, owner and release of featureToChange.
 	 * 
 	 * @param featureToChange The Feature to update
 	 * @param newProject The Project to associate the featureToChange with; must not be null
@@ -251,10 +250,11 @@ public class FeatureManager extends EntityManager  {
 		
 		checkProject(newProject);
 
-		// Author and owner are cleared because they were validated against the old project and may
-		// not be members of the new one.
+		// Author, owner and release are cleared because they were validated against the old project
+		// and may not belong to the new one.
 		featureToChange.setAuthor(null);
 		featureToChange.setOwner(null);
+		featureToChange.setRelease(null);
 		featureToChange.setProject(newProject);
 		
 		// notify listeners
@@ -377,7 +377,7 @@ public class FeatureManager extends EntityManager  {
 	 */
 	public static void validateNewTitle(FeatureAccessor uc) throws InvalidFeatureInputException {
 		if (uc != null) {
-			// Excludes no ID, so any user story in the project with an equal title causes a
+			// Excludes no ID, so any feature in the project with an equal title causes a
 			// rejection.
 			checkTitle(uc.getTitle(), uc.getProject());
 		} else {
@@ -531,11 +531,11 @@ public class FeatureManager extends EntityManager  {
 		
 		// Unique Title Check
 		if (p != null) {
-			// Uniqueness is compared against the project's user story titles only; other Features
-			// are not examined. The comparison is exact and case-sensitive.
-			for (UserStory u : p.getUserStories()) {
-				// Ensure the title is not equal to a user story's title
-				if (FID != u.getID() && t.equals(u.getTitle())) {
+			// Uniqueness is compared against the project's other Features. The comparison is exact
+			// and case-sensitive.
+			for (Feature f : p.getFeatures()) {
+				// Ensure the title is not equal to another feature's title
+				if (FID != f.getID() && t.equals(f.getTitle())) {
 					throw new InvalidFeatureInputException(FeatureErrorType.TITLE_NOT_UNIQUE);
 				}
 			}
@@ -590,9 +590,9 @@ public class FeatureManager extends EntityManager  {
 		// Unique Title Check
 		if (p != null) {
 			// Same comparison as the overload above, but with no ID exclusion.
-			for (UserStory u : p.getUserStories()) {
-				// Ensure the title is not equal to a user story's title
-				if(t.equals(u.getTitle())) {
+			for (Feature f : p.getFeatures()) {
+				// Ensure the title is not equal to a feature's title
+				if(t.equals(f.getTitle())) {
 					throw new InvalidFeatureInputException(FeatureErrorType.TITLE_NOT_UNIQUE);
 				}
 			}

@@ -102,9 +102,17 @@ public final class IterationManager extends EntityManager {
 	public static Iteration create(String name, Project project)
 			throws InvalidIterationInputException {
 		
-		// In this overload the row is created before the project and name are checked, so a null
-		// project or a bad name throws after an empty iteration already exists in the database.
+		// The project and name are checked before the row is created, so a null project or a bad
+		// name leaves no empty iteration in the database.
 		Iteration iteration;
+		
+		// Check for null project
+		if (project == null) {
+			throw new InvalidIterationInputException(IterationErrorType.NO_PROJECT);
+		}
+		
+		// Check for null/empty name, length, spaces, and Uniqueness
+		checkName(name, project);
 		
 		try {
 			// Create iteration
@@ -114,21 +122,9 @@ public final class IterationManager extends EntityManager {
 					e.getMessage());
 		}
 
-		// Set its project (check for null problem)
-		if (project != null) {
-			iteration.setProject(project);
-		} else {
-			throw new InvalidIterationInputException(IterationErrorType.NO_PROJECT);
-		}
-		
-		// Check for null/empty name, length, spaces, and Uniqueness
-		//Assuming project is not null.
-		checkName(name, project, iteration.getID());
-		
-		// Set its name
+		// Set its project and name
+		iteration.setProject(project);
 		iteration.setName(name);
-		// The iteration's own ID is passed to checkName, because the new row may already appear in
-		// project.getIterations() with no name set.
 		iteration.save();
 		
 		// Notify all
@@ -539,7 +535,8 @@ public final class IterationManager extends EntityManager {
 					continue;
 				}
 				// overlap() uses strict comparisons, so iterations that only share a boundary,
-				// such as one ending Jan 10 and the next starting Jan 10, are accepted.
+				// such as one ending Jan 10 and the next starting Jan 10, are accepted; the same
+				// dates twice overlap.
 				if (overlap(startDate, endDate, i.getStartDate(), i.getEndDate())) {
 					throw new InvalidIterationInputException(IterationErrorType.DATE_OVERLAP,
 							"Overlaps with '" + i.getName() + "'.");
@@ -657,6 +654,11 @@ public final class IterationManager extends EntityManager {
             if (end2.after(start1) && end2.before(end1)) {
                 return true;
             }
+        }
+        // The same start and end dates on both overlap too
+        if (start1 != null && end1 != null && start2 != null && end2 != null
+                && start1.getTime() == start2.getTime() && end1.getTime() == end2.getTime()) {
+            return true;
         }
         // If none of the above conditions satisfied, then no overlap
         return false;

@@ -79,7 +79,7 @@ public class LoginFunctions {
 			}
 			failedLoginUsername = username;
 			consecutiveFailedLogins = failures;
-			remainingTries = maxTries - consecutiveFailedLogins;
+			remainingTries = maxTries - failures;
 
 			// The first failure never locks, so with maxTries of 1 the lock comes on the second
 			// failure.

@@ -25,7 +25,7 @@ public final class ProjectManager extends EntityManager{
 	/*****************************************CREATE*****************************************/
 	public static Project create(String name, String description)
 	throws InvalidProjectInputException{
-		checkName(name);
+		checkName(name, null);
 		checkDescription(description);
 		Project project;
 		try {
@@ -49,9 +49,8 @@ public final class ProjectManager extends EntityManager{
 		if (project == null){
 			throw new InvalidProjectInputException(ProjectErrorType.NULL);
 		}
-		// The uniqueness check compares against every stored project, the one being renamed
-		// included, so passing its current name unchanged fails as NAME_NOT_UNIQUE.
-		checkName(name);
+		// The uniqueness check skips the project being renamed, so keeping its current name passes.
+		checkName(name, project);
 		project.setName(name);
 		project.save();
 		manager.fireChange(new EntityEvent(project, EntityEvent.EventType.UPDATE));
@@ -73,7 +72,7 @@ public final class ProjectManager extends EntityManager{
 		if (project == null){
 			throw new InvalidProjectInputException(ProjectErrorType.NULL);
 		}
-		checkName(name);
+		checkName(name, project);
 		// Name and description are both checked before either is set, so a failed check leaves the
 		// project untouched.
 		checkDescription(description);
@@ -119,7 +118,7 @@ public final class ProjectManager extends EntityManager{
 	/*****************************************VALIDATE*****************************************/
 	public static void validateName(ProjectAccessor p) throws InvalidProjectInputException {
 		if (p != null) {
-			checkName(p.getName());
+			checkName(p.getName(), null);
 		} else {
 			throw new InvalidProjectInputException("ProjectAccessor is null.");
 		}
@@ -135,7 +134,7 @@ public final class ProjectManager extends EntityManager{
 	}
 	
 	/*****************************************VALIDATE HELPERS*****************************************/
-	private static void checkName(String name)
+	private static void checkName(String name, Project self)
 	throws InvalidProjectInputException{
 		// Checks run in order: null, empty, over 255 characters, all spaces, leading space, then
 		// uniqueness. The first failing rule decides the error type.
@@ -166,7 +165,8 @@ public final class ProjectManager extends EntityManager{
 		
 		Project[] allprojects = null;
 		try{
-			 // Uniqueness is project-wide and case-sensitive: "Alpha" and "alpha" may coexist.
+			 // Uniqueness is project-wide and case-sensitive: "Alpha" and "alpha" may coexist. The
+			 // project being changed (self, null for a new one) does not count against itself.
 			 allprojects = Database.manager().find(Project.class);
 		}catch(SQLException e){
 			// A lookup failure is reported as a creation error even when this is reached from an
@@ -175,7 +175,7 @@ public final class ProjectManager extends EntityManager{
 		}	 
 		if (allprojects != null) {
 			for (Project p : allprojects) {
-				if (p.getName().equals(name)) {
+				if (p.getName().equals(name) && !p.equals(self)) {
 					throw new InvalidProjectInputException(ProjectErrorType.NAME_NOT_UNIQUE);
 				}
 			}
@@ -193,7 +193,7 @@ public final class ProjectManager extends EntityManager{
 			throw new InvalidProjectInputException(ProjectErrorType.DESCRIPTION_EMPTY);
 		}
 		if (description.length() > 255){
-			throw new InvalidProjectInputException(ProjectErrorType.NAME_TOO_LONG);
+			throw new InvalidProjectInputException(ProjectErrorType.DESCRIPTION_TOO_LONG);
 		}
 		boolean valid = false;
 		for (int i=0; i<description.length();i++){

@@ -24,7 +24,7 @@ public final class ReleaseManager extends EntityManager{
 	throws InvalidReleaseInputException {
 		// Name uniqueness is scoped to the given project; with a null project no uniqueness check
 		// is made.
-		checkName(name,project);
+		checkName(name,project,null);
 		checkDates(expectedDate,actualDate);
 		Release release;
 		try{
@@ -48,9 +48,9 @@ public final class ReleaseManager extends EntityManager{
 		if(release==null){
 			throw new InvalidReleaseInputException(ReleaseErrorType.NULL);
 		}
-		// The release's own name is among its project's releases, so renaming to the current name
-		// fails as NAME_NOT_UNIQUE.
-		checkName(name,release.getProject());
+		// The release itself is skipped among its project's releases, so keeping its current name
+		// passes.
+		checkName(name,release.getProject(),release);
 		release.setName(name);
 		release.save();
 		manager.fireChange(new EntityEvent(release,EntityEvent.EventType.UPDATE));
@@ -74,7 +74,7 @@ public final class ReleaseManager extends EntityManager{
 		}
 		// Both checks run before any setter, so a rejected update changes nothing.
 		checkDates(expectedDate,actualDate);
-		checkName(name,release.getProject());
+		checkName(name,release.getProject(),release);
 		release.setActualDate(actualDate);
 		release.setExpectedDate(expectedDate);
 		release.setName(name);
@@ -100,7 +100,7 @@ public final class ReleaseManager extends EntityManager{
 	/*****************************************VALIDATE*****************************************/
 	public static void validateName(ReleaseAccessor r) throws InvalidReleaseInputException {
 		if (r != null) {
-			checkName(r.getName(),r.getProject());
+			checkName(r.getName(),r.getProject(),null);
 		} else {
 			throw new InvalidReleaseInputException("ReleaseAccessor r is null.");
 		}
@@ -115,7 +115,7 @@ public final class ReleaseManager extends EntityManager{
 	}
 	
 	/*****************************************VALIDATE HELPERS*****************************************/
-	private static void checkName(String name,Project project) throws InvalidReleaseInputException{
+	private static void checkName(String name,Project project,Release self) throws InvalidReleaseInputException{
 		if (name == null){
 			throw new InvalidReleaseInputException(ReleaseErrorType.NAME_NULL);
 		}
@@ -139,21 +139,20 @@ public final class ReleaseManager extends EntityManager{
 			throw new InvalidReleaseInputException(ReleaseErrorType.NAME_BEGIN_WITH_SPACE);
 		}
 		// Unlike project names, release names are checked against the releases of one project
-		// only, case-sensitively.
+		// only, case-sensitively; the release being changed (self, null for a new one) is skipped.
 		if (project != null) {
 			Release[] releases = project.getReleases();
 			for(Release r : releases) {
-				if(r.getName().equals(name)) {
+				if(r.getName().equals(name) && !r.equals(self)) {
 					throw new InvalidReleaseInputException(ReleaseErrorType.NAME_NOT_UNIQUE);
 				}
 			}
 		}
 	}
 	/**
-	 * Parameter order is the reverse of the callers, which pass expected first; the null test
-	 * therefore applies to the caller's actual date.
+	 * The expected date is required; the actual date may be null until the release is out.
 	 */
-	private static void checkDates(Date actualDate,Date expectedDate)
+	private static void checkDates(Date expectedDate,Date actualDate)
 	throws InvalidReleaseInputException {
 		if(expectedDate==null) {
 			throw new InvalidReleaseInputException(ReleaseErrorType.EXPECTED_DATE_NULL);

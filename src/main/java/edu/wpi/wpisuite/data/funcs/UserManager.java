@@ -175,9 +175,8 @@ public class UserManager {
 	 * @throws SQLException
 	 */
 	public static void notifyAccountLockOut(String username) throws NoSuchProviderException, MessagingException, SQLException {
-		// The first row matching LIKE is used. No match throws ArrayIndexOutOfBoundsException
-		// before any mail is sent.
-		User thisUser = Database.manager().find(User.class, " username LIKE ?", username)[0];
+		// No match throws ArrayIndexOutOfBoundsException before any mail is sent.
+		User thisUser = Database.manager().find(User.class, " username = ?", username)[0];
 		User[] adminUsers = Database.manager().find(User.class, " admin = ?", 1);
 		String emailAddress = thisUser.getEmailAddress();
 		String userMailMessage = "Your account on WPI Suite, " + thisUser.getUsername() + 
@@ -289,12 +288,13 @@ public class UserManager {
 		message.addRecipient(Message.RecipientType.TO, new InternetAddress(
 				emailAddress));
 
-		// If connect or send throws, close is never reached and the transport stays open.
+		// The transport is closed even when sending throws.
 		tMail.connect();
-
-		tMail.sendMessage(message, message.getRecipients(Message.RecipientType.TO));
-
-		tMail.close();
+		try {
+			tMail.sendMessage(message, message.getRecipients(Message.RecipientType.TO));
+		} finally {
+			tMail.close();
+		}
 	}
 	
 	/**
@@ -318,10 +318,10 @@ public class UserManager {
 				pm=assocs[0];
 		} 
 		catch(SQLException e){
+			// A failed lookup grants nothing: the map is returned empty.
 			e.printStackTrace();
+			return permissions;
 		}
-		// If the lookup threw SQLException, pm is still null here, so this line throws
-		// NullPointerException instead of returning an empty map.
 		permissions.put("canReadUserStory",pm.canReadUserStory());
 		permissions.put("canCreateUserStory", pm.canCreateUserStory());
 		permissions.put("canEditUserStory", pm.canEditUserStory());
@@ -373,17 +373,11 @@ public class UserManager {
 	 * @param user User to set the permissions on
 	 * @param perms New hashmap of permissions
 	 * @param proj Project to change permissions on
+	 * @throws SQLException if the membership could not be looked up
 	 */
-	public static void setPermissions(User user, HashMap<String,Boolean> perms, Project proj) {
-		ProjectMember pm = null;
-		try{
-			pm=Database.manager().find(ProjectMember.class, "projectID = ? and memberID= ?",proj.getID(),user.getID())[0];
-		} 
-		catch(SQLException e){
-			e.printStackTrace();
-		}
-		// If the find above throws SQLException or matches no row, pm stays null or the array
-		// index fails before any setter runs.
+	public static void setPermissions(User user, HashMap<String,Boolean> perms, Project proj) throws SQLException {
+		// If the find matches no row, the array index fails before any setter runs.
+		ProjectMember pm=Database.manager().find(ProjectMember.class, "projectID = ? and memberID= ?",proj.getID(),user.getID())[0];
 		pm.setCanCreateUserStory(perms.get("canCreateUserStory"));
 		pm.setCanEditUserStory(perms.get("canEditUserStory"));
 		pm.setCanReadUserStory(perms.get("canReadUserStory"));

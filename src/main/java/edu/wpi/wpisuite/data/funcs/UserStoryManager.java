@@ -322,6 +322,8 @@ public class UserStoryManager extends EntityManager {
         }
         //Checks to make sure the project exists
         checkProject(project);
+        //Checks the title is unique in the new project
+        checkTitle(story.getTitle(), project, story.getID());
         //Reset fields unique to a project
 
         story.setIteration(BACKLOG);
@@ -915,7 +917,8 @@ public class UserStoryManager extends EntityManager {
             UserStory newUserStory = Database.manager().create(
                     UserStory.class);
 
-            // Set new UserStory's author
+            // Set new UserStory's project and author
+            newUserStory.setProject(current_project);
             newUserStory.setAuthor(author);
 
             // Set new UserStory's title and description
