@@ -96,10 +96,13 @@ public class RequirementsManager extends Module implements
 	 */
 	public void setEntityEditor(Editor edNext, boolean canRead,
 			boolean canCreate, boolean canEdit) {
+		// An existing entity is not shown without the right to read it, and is read-only without
+		// the right to edit it; the right to create does not count for it.
+		if (!canRead) {
+			edNext = null;
+		}
 		this.entityEditor = edNext;
-		// Read-only only when the user can neither edit nor create; canRead is accepted but never
-		// consulted.
-		if (edNext != null && !canEdit && !canCreate) {
+		if (edNext != null && !canEdit) {
 			edNext.setReadOnly();
 		}
 		if (edNext != null) {

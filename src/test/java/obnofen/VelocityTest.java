@@ -99,6 +99,8 @@ public class VelocityTest {
 				}
 			});
 		}
+		Gui.onEdt(() -> state.fireStateChange(edu.wpi.wpisuite.module.ActiveStateEvent.ActiveStateEventType.PROJECT));
+		assertEquals("a reload keeps the rows open", Arrays.asList("All", "R1", "Early", "Late"), shown(tree));
 		TableModel table = Gui.all(view, JTable.class).get(0).getModel();
 		assertEquals(2, table.getRowCount());
 		assertEquals(Arrays.asList("Early", 7, 5, -2), row(table, 0));

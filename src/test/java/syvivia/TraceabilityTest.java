@@ -158,7 +158,7 @@ public class TraceabilityTest {
 	@Test
 	public void chooserShowsTheRememberedMatrixAndRemembersAPick() throws Exception {
 		TraceabilityMatrix first = matrix(apollo, "First");
-		TraceabilityMatrix second = matrix(apollo, "Second");
+		TraceabilityMatrix second = matrix(apollo, "First");
 		open();
 		@SuppressWarnings("unchecked")
 		EntityComboBox<TraceabilityMatrix> chooser = Gui.all(tc.getView(), EntityComboBox.class).get(0);

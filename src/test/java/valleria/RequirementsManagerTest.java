@@ -387,17 +387,21 @@ public class RequirementsManagerTest {
 			assertSame(expected, Database.manager().get(UserStory.class, story.getID()).getIteration());
 			assertTrue("a story moved into a shown iteration is listed", rows(target).contains(story));
 		}
+		Gui.onEdt(backlog::clearSelection);
+		Gui.onEdt(() -> backlog.getTransferHandler().exportToClipboard(backlog,
+				new java.awt.datatransfer.Clipboard("test"), javax.swing.TransferHandler.COPY));
 	}
 
 	@Test
 	public void permissionsMakeTheEditorReadOnlyAndTheirPopupsFollow() throws Exception {
 		User viewer = TestDatabase.user("viewer", "secret99", false);
-		member(apollo, viewer, false);
-		Database.manager().create(Feature.class, new DBParam("title", "Rocket"), new DBParam("projectID", apollo));
+		ProjectMember membership = member(apollo, viewer, false);
+		Database.manager().create(Feature.class, new DBParam("title", "Rocket"), new DBParam("projectID", apollo),
+				new DBParam("description", "Saturn V"));
 		Gui.onEdt(() -> state.setUser(viewer));
 		Gui.onEdt(() -> state.fireStateChange(edu.wpi.wpisuite.module.ActiveStateEvent.ActiveStateEventType.PROJECT));
 		Gui.onEdt(() -> features.setSelectedIndex(0));
-		assertFalse(actionEnabled());
+		assertNull("a feature one can't read is not shown", editor());
 		Map<String, Boolean> none = edu.wpi.wpisuite.data.funcs.UserManager.getPermissions(viewer, apollo);
 		assertFalse(none.containsValue(true));
 		popup(features, "Delete Feature");
@@ -406,6 +410,15 @@ public class RequirementsManagerTest {
 		for (AbstractButton b : Gui.all(editor(), AbstractButton.class)) {
 			assertFalse(b.getText().equals("Create") && b.isShowing());
 		}
+
+		membership.setCanReadFeature(true);
+		membership.setCanCreateFeature(true);
+		membership.save();
+		Gui.onEdt(features::clearSelection);
+		Gui.onEdt(() -> features.setSelectedIndex(0));
+		assertNotNull(editor());
+		set("title", "Saturn");
+		assertFalse("the right to create is no right to edit", actionEnabled());
 	}
 
 	private static String repeat(char c, int n) {

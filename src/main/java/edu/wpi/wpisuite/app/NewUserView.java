@@ -7,6 +7,8 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
@@ -65,9 +67,13 @@ public class NewUserView extends JFrame {
 		NewUserOKButton = new JButton();
 		NewUserCancelButton = new JButton();
 
-		// Closing with the window's close button disposes the form without calling cleanup, so the
-		// login window's focusability is restored only through OK or Cancel.
+		// Closing with the window's close button runs the same cleanup as OK and Cancel.
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent evt) {
+				cleanup();
+			}
+		});
 		setTitle("New User");
 		setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
@@ -182,12 +188,11 @@ public class NewUserView extends JFrame {
 	}
 
 	/**
-	 * Performs cleanup operations and hides this window
+	 * Performs cleanup operations and disposes this window
 	 */
 	private void cleanup() {
 		originator.setFocusable(true);
-		// The form is only hidden, not disposed.
-		this.setVisible(false);
+		this.dispose();
 	}
 	
 	private JButton NewUserCancelButton;

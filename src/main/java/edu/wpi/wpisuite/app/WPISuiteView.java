@@ -126,6 +126,14 @@ public class WPISuiteView extends JFrame {
 			moduleViewMenuItemAssociation.put(moduleView, moduleMenuItem);
 			
 
+			// One listener a module, which brings its tab to the front when one of its add-menu
+			// items is chosen.
+			final ActionListener tabSelector = new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					tabbedPane.setSelectedComponent(moduleView);
+				}
+			};
+
 			final ItemListener moduleTabAdder = new ItemListener() {
 				public void itemStateChanged(ItemEvent evt) {
 					// Unchecking removes the tab and takes the module's items back out of the Add
@@ -164,13 +172,10 @@ public class WPISuiteView extends JFrame {
 							int i = 0;
 							for (JMenuItem addMenuItem : moduleView
 									.getAddMenuItems()) {
-								// set up all the actionperformed listeners for the items.
-								addMenuItem
-										.addActionListener(new ActionListener() {
-									public void actionPerformed(ActionEvent e) {
-										tabbedPane.setSelectedComponent(moduleView);
-									}
-								});
+								// set up the actionperformed listener for the items, once however
+								// often the tab is added.
+								addMenuItem.removeActionListener(tabSelector);
+								addMenuItem.addActionListener(tabSelector);
 								addMenuItems[i++] = (addMenuItem);
 								addMenu.add(addMenuItem);
 							}

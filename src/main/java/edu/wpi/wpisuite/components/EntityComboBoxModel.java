@@ -54,7 +54,13 @@ public class EntityComboBoxModel<T extends Entity> extends DefaultComboBoxModel 
 	}
 
 	protected void addStringElement(String elem) {
-		super.addElement(elem);
+		// Each row is its own object, so rows with the same text are still told apart when one
+		// is selected.
+		super.addElement(new Object() {
+			public String toString() {
+				return elem;
+			}
+		});
 	}
 
 	protected void addNullElement() {

@@ -185,5 +185,10 @@ public class LoginControllerTest {
 		User carol = LoginFunctions.Login("carol", body.substring(body.lastIndexOf(' ') + 1).trim());
 		assertTrue(carol.isPasswordExpired());
 		assertFalse(carol.isAdmin());
+
+		Gui.click(Gui.window("Login"), "New User");
+		Window form = Gui.window("New User");
+		Gui.onEdt(() -> form.dispatchEvent(new java.awt.event.WindowEvent(form, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		assertTrue("closing the form gives the log-in window back", Gui.window("Login").isFocusable());
 	}
 }

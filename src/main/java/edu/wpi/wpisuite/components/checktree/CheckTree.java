@@ -226,8 +226,7 @@ public class CheckTree extends JTree implements TreeSelectionListener {
 	 *            The objects to be checked
 	 */
 	public void checkPathsTo(List<?> axisItems) {
-		// An empty list returns early and skips the structure-change event, which would otherwise
-		// collapse expanded rows.
+		// An empty list returns early, as there is nothing to check.
 		if (axisItems.isEmpty())
 			return;
 		Enumeration<?> allNodes = root.preorderEnumeration();
@@ -242,8 +241,9 @@ public class CheckTree extends JTree implements TreeSelectionListener {
 			}
 		}
 
-		// Fires a root structure change so the renderer draws the new check state.
-		model.nodeStructureChanged(root);
+		// Repaints so the renderer draws the new check state; the structure is unchanged, so
+		// expanded rows stay open.
+		repaint();
 
 	}
 

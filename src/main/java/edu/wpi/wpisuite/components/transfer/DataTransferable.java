@@ -31,8 +31,8 @@ public class DataTransferable<T> implements Transferable {
 		// serializing it.
 		dataMimeType = "application/x-java-jvm-local-objectref;class=" + dataClass.getName();
 		
-		// Reads element 0, so an empty list throws here.
-		if (data.get(0) instanceof String) {
+		// An empty list, as from a copy with nothing selected, has no element 0 to read.
+		if (!data.isEmpty() && data.get(0) instanceof String) {
 			System.out.println("String!!");		
 		}
 		

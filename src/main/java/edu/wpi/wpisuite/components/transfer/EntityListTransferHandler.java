@@ -120,11 +120,12 @@ public class EntityListTransferHandler<T> extends TransferHandler {
 			data = (List<T>) support.getTransferable().getTransferData(
 					supportedDataFlavor);
 			
-			// A failed getTransferData or postImport is only printed, and true is still returned.
+			// A failed getTransferData or postImport is printed, and false is returned.
 			postImport(support, data);
 						
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;

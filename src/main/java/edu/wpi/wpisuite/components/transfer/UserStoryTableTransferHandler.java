@@ -101,12 +101,12 @@ public class UserStoryTableTransferHandler<T> extends TransferHandler {
 				System.out.println("Incoming item: " + item.toString());
 			}
 
-			// As in the list handler, exceptions are only printed and the method still returns
-			// true.
+			// As in the list handler, exceptions are printed and the method returns false.
 			postImport((JComponent) support.getComponent(), data);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;

@@ -193,7 +193,8 @@ public class IterationEditor extends Editor implements
             try {
                 this.delete();
             } catch (InvalidIterationInputException e) {
-                e.printStackTrace();
+                // A refused delete reaches the user as a failed command.
+                throw new IOException(e.getMessage());
             }
         }
     }

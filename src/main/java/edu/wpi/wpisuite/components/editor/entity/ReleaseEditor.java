@@ -247,6 +247,9 @@ public class ReleaseEditor extends Editor {
         // leaves the empty row in the database.
         saveRelease();
         
+        // Shows the created release under its own header and icon.
+        setRelease(release);
+        
         // saveRelease has already fired a state change, so a create fires it twice.
         fireStateChange();
     }

@@ -320,9 +320,9 @@ public class UserEditor extends Editor {
             throw new IOException("A database error occured while deleting this user");
         }
 
-        // The editor stays open after the user is cleared, so further actions in it would meet a
-        // null user.
+        // The editor closes after the user is cleared, so no action in it meets a null user.
         fireStateChange();
+        close();
     }
 
     /**
