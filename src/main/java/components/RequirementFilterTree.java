@@ -118,11 +118,11 @@ public class RequirementFilterTree extends CheckTree{
 			baseNodes.add(relNode);
 			relNodeMap.put(rel.getID(), relNode);
 		}
-		// Unlike iterations, a feature's release is not checked against the map, so a release
-		// missing from project.getReleases() gives a NullPointerException.
+		// As with iterations, a feature whose release is absent from the project sits at the top
+		// level.
 		for (Feature f : project.getFeatures()) {
 			EntityTreeNode<Feature> fNode = new EntityTreeNode<Feature>(f);
-			if(f.getRelease() != null)
+			if(f.getRelease() != null && relNodeMap.containsKey(f.getRelease().getID()))
 				relNodeMap.get(f.getRelease().getID()).add(fNode);
 			else
 				baseNodes.add(fNode);

@@ -21,9 +21,9 @@ public class RequirementTypeListCellRenderer extends DefaultListCellRenderer{
 		// The super call sets the default text, colours and border; the icon is then laid over it.
 		super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 		ListModel model = list.getModel();
-		// The item is read from the model by index, not from value, so a negative index (the
-		// closed combo box) may yield no item and no icon.
-		Object item = model.getElementAt(index);
+		// The item is read from the model by index; a negative index (the closed combo box) has no
+		// row, and the item is then the value shown.
+		Object item = index < 0 ? value : model.getElementAt(index);
 		
 		if(item != null){
 			if(item instanceof TraceabilityMatrixCriteria.RequirementType){

@@ -193,8 +193,9 @@ public class CriteriaController implements CriterionControllerContainer, Traceab
 	}
 	
 	public void requirementTypeSelected(TraceabilityMatrixCriteria.RequirementType newType){
-		// If there is still no active matrix, criteria stays null and the next line throws.
+		// If there is still no active matrix, criteria stays null and there is nothing to change.
 		if(criteria == null) initializeCriteria();
+		if(criteria == null) return;
 		// Choosing the current type again is ignored so the criterion tree is kept.
 		if(criteria.getRequirementType() != null && criteria.getRequirementType().equals(newType)) return;
 		TraceabilityMatrixCriterion root = criteria.getRootCriterion();

@@ -105,13 +105,14 @@ public abstract class CriterionController<V extends CriterionView> {
 
 	if (values == null) { // null, so create a new value
 	    try {
-		// A failed create only reports the error through the view, and initNewCriterion still runs
-		// afterwards, so it can be called with a null criterion.
+		// A failed create reports the error through the view, and initNewCriterion does not run
+		// with a null criterion.
 		criterion = Database.manager().create(
 			TraceabilityMatrixCriterion.class, new DBParam[0]);
 	    } catch (SQLException e) {
 		logger.error(e);
 		view.error("An error occured while initializing a new criterion");
+		return;
 	    }
 	    // Initialize as a new criterion
 	    initNewCriterion();

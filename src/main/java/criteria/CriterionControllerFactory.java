@@ -59,9 +59,9 @@ public class CriterionControllerFactory {
 			TraceabilityMatrixCriterion.class).newInstance(
 			container, rootCriterion);
 	    } catch (Exception e) {
-		// Only the class name is logged; the exception itself is dropped.
+		// The class name is logged with the exception that the constructor threw.
 		logger.error("Failed to instantiate criterion constructor "
-			+ clz.getSimpleName());
+			+ clz.getSimpleName(), e);
 		return null;
 	    }
 	}
@@ -90,7 +90,7 @@ public class CriterionControllerFactory {
 			container, null);
 	    } catch (Exception e) {
 		logger.error("Failed to instantiate criterion constructor "
-			+ clz.getSimpleName());
+			+ clz.getSimpleName(), e);
 		return null;
 	    }
 	}

@@ -262,7 +262,10 @@ public class Dashboard extends Module {
 				//delete record labeled with user and project
 				Database.manager().delete(associations);
 			} catch (SQLException e1) {
+				// The membership stays, so the error is shown and the active project is kept.
 				e1.printStackTrace();
+				view.popErrorMessage(e1);
+				return;
 			} 
 			
 			// If the left project was the active one, clear it

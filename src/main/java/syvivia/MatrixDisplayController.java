@@ -110,7 +110,9 @@ public class MatrixDisplayController implements TraceabilityStepController {
 				associations.add(association);
 			}
 		} catch (SQLException e) {
+			// The error is shown, so an empty matrix is not taken for one without links.
 			e.printStackTrace();
+			traceability.getView().error("A database error occured while reading the links: " + e.getMessage());
 		}
 
 		return associations;
@@ -163,8 +165,8 @@ public class MatrixDisplayController implements TraceabilityStepController {
 		TraceabilityAssociation newAssociation = null;
 		try {
 
-			// If create fails, null is returned; the caller ignores the result, so a failed insert
-			// only shows up in the log output.
+			// If create fails, the error is shown and null is returned; the caller then leaves the
+			// cell unmarked.
 			newAssociation = Database.manager().create(
 					TraceabilityAssociation.class);
 			newAssociation.setFrom(from);
@@ -174,6 +176,7 @@ public class MatrixDisplayController implements TraceabilityStepController {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			traceability.getView().error("A database error occured while linking: " + e.getMessage());
 		}
 		return newAssociation;
 	}
@@ -187,8 +190,9 @@ public class MatrixDisplayController implements TraceabilityStepController {
 	 *            requirement that is linked from
 	 * @param to
 	 *            requirement that is linked to
+	 * @return false if the link could not be deleted
 	 */
-	public void deleteTraceabilityAssociation(TraceabilityMatrix tm,
+	public boolean deleteTraceabilityAssociation(TraceabilityMatrix tm,
 			Requirement to, Requirement from) {
 		try {
 			String queryStr = "fromType = ? AND toType = ? AND fromID = ? AND toID = ?";
@@ -212,7 +216,10 @@ public class MatrixDisplayController implements TraceabilityStepController {
 
 		} catch (SQLException e) {
 			logger.error(e.getMessage());
+			traceability.getView().error("A database error occured while unlinking: " + e.getMessage());
+			return false;
 		}
+		return true;
 	}
 
 	/**

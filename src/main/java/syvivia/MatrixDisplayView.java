@@ -108,19 +108,23 @@ public class MatrixDisplayView extends JPanel {
 					// This compares references, not content; it works only while the model stores
 					// this same "x" literal, which the Java compiler shares across classes.
 					if (matrixModel.getValueAt(row, col) != "x") {
-						// add a link because it currently does not exist
-						matrixModel.setValueAt("x", row, col);
+						// add a link because it currently does not exist; the cell is marked once
+						// the link is stored.
 						// The row is passed as the to side and the column as the from side,
 						// matching getTraceabilityAssociations, which puts columns on fromID.
-						controller.createTraceabilityAssociation(traceability
+						if (controller.createTraceabilityAssociation(traceability
 								.getActiveTraceabilityMatrix(), rowRequirement,
-								colRequirement);
+								colRequirement) != null) {
+							matrixModel.setValueAt("x", row, col);
+						}
 					} else {
-						// delete the link because it currently exists
-						matrixModel.setValueAt("", row, col);
-						controller.deleteTraceabilityAssociation(traceability
+						// delete the link because it currently exists; the cell is cleared once
+						// the link is gone.
+						if (controller.deleteTraceabilityAssociation(traceability
 								.getActiveTraceabilityMatrix(), rowRequirement,
-								colRequirement);
+								colRequirement)) {
+							matrixModel.setValueAt("", row, col);
+						}
 					}
 				}
 			}

@@ -209,14 +209,16 @@ public class TraceabilityController extends Module implements ActiveStateListene
 		}
 		TraceabilityMatrix tm = null;
 		try {
-			// If creation or save fails, tm may be null or partly set, and it is still passed on
-			// to become the active matrix.
+			// If creation fails, the error is shown and null is returned; nothing becomes active
+			// here.
 			tm = (TraceabilityMatrix) Database.manager().create(TraceabilityMatrix.class);
 			tm.setName("New Matrix Name");
 			tm.setProject(curProject);
 			tm.save();
 		} catch (SQLException e) {
-			logger.error("SQLException");
+			logger.error("SQLException", e);
+			view.error("A database error occured while creating the matrix: " + e.getMessage());
+			return null;
 		} 
 		setActiveTraceabilityMatrix(tm);
 		return tm;
@@ -224,7 +226,8 @@ public class TraceabilityController extends Module implements ActiveStateListene
 	
 	/**
 	 * Upserts the single relation for the current project and user; duplicates are only logged and
-	 * left unchanged. All steps are refreshed afterwards even on failure.
+	 * left unchanged, and a database error is shown. All steps are refreshed afterwards even on
+	 * failure.
 	 */
 	public void setActiveTraceabilityMatrix(TraceabilityMatrix t) {
 		Project curProj = getState().getProject();
@@ -255,6 +258,7 @@ public class TraceabilityController extends Module implements ActiveStateListene
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			view.error("A database error occured while choosing the matrix: " + e.getMessage());
 		}
 		updateAllSteps();
 		

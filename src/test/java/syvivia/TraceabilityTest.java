@@ -64,10 +64,10 @@ public class TraceabilityTest {
 		f1 = Database.manager().create(Feature.class, new DBParam("title", "Rocket"), new DBParam("projectID", apollo));
 		f2 = Database.manager().create(Feature.class, new DBParam("title", "Lander"), new DBParam("projectID", apollo));
 		Gui.onEdt(() -> {
+			state.setState(ann, null);
 			tc = new TraceabilityController();
 			tc.start(state);
 			state.setModuleController(() -> tc);
-			state.setState(ann, null);
 			JFrame frame = new JFrame();
 			frame.add(tc.getView());
 			frame.setSize(1000, 800);
@@ -150,6 +150,8 @@ public class TraceabilityTest {
 
 	@Test
 	public void firstUseCreatesAMatrixAndOpensItForEditing() throws Exception {
+		kind(0, TraceabilityMatrixCriteria.RequirementType.USER_STORY);
+		assertEquals("no project, no matrix to change", 0, Database.manager().count(TraceabilityMatrix.class));
 		open();
 		assertEquals(1, Database.manager().count(TraceabilityMatrix.class));
 		assertNotNull(shown(JTextField.class));
@@ -190,6 +192,9 @@ public class TraceabilityTest {
 
 	@Test
 	public void tickedRequirementsAreStoredAndShownWithTheirLinks() throws Exception {
+		Project gemini = Database.manager().create(Project.class, new DBParam("name", "Gemini"));
+		f2.setRelease(Database.manager().create(edu.wpi.wpisuite.data.Release.class, new DBParam("projectID", gemini)));
+		f2.save();
 		open();
 		tick(0, f1);
 		tick(0, f2);
