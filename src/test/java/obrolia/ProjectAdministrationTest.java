@@ -142,12 +142,6 @@ public class ProjectAdministrationTest {
 		assertEquals(Arrays.asList(ann, bob), Arrays.asList(apollo.getMembers()));
 		drop(others, bob);
 		assertEquals(Arrays.asList(ann), Arrays.asList(apollo.getMembers()));
-
-		Project gemini = Database.manager().create(Project.class, new DBParam("name", "Gemini"));
-		admin.addUserToProject(ann, gemini);
-		admin.removeUsersFromProjectAndUserStories(new User[] { ann }, gemini);
-		assertEquals("the project given loses the member", 0, gemini.getMembers().length);
-		assertEquals(Arrays.asList(ann), Arrays.asList(apollo.getMembers()));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -42,7 +42,10 @@ public class EntityListCellRenderer extends DefaultListCellRenderer {
         	ent = ((EntityListModel)model).getEntity(index);
         }
         else if(model instanceof EntityComboBoxModel) {
-        	ent = ((EntityComboBoxModel)model).getEntity(index);
+        	// The closed combo box renders its selected row with index -1, so that row is found
+        	// by its value.
+        	EntityComboBoxModel comboModel = (EntityComboBoxModel) model;
+        	ent = comboModel.getEntity(index < 0 ? comboModel.getIndexOf(value) : index);
         }
         
         // A null entity, such as the "-None-" row, falls through with whatever icon the super call
