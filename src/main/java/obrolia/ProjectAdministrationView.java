@@ -365,7 +365,6 @@ public class ProjectAdministrationView extends ModuleView {
 		try {
 			UserManager.setPermissions(thisUser, perms, administration.getState().getProject());
 		} catch (SQLException e) {
-			e.printStackTrace();
 			popErrorMessage(e);
 			return;
 		}

@@ -376,8 +376,16 @@ public class UserManager {
 	 * @throws SQLException if the membership could not be looked up
 	 */
 	public static void setPermissions(User user, HashMap<String,Boolean> perms, Project proj) throws SQLException {
+		ProjectMember pm = null;
+		try{
+			pm=Database.manager().find(ProjectMember.class, "projectID = ? and memberID= ?",proj.getID(),user.getID())[0];
+		} 
+		catch(SQLException e){
+			// A failed lookup reaches the caller, and no setter runs.
+			e.printStackTrace();
+			throw e;
+		}
 		// If the find matches no row, the array index fails before any setter runs.
-		ProjectMember pm=Database.manager().find(ProjectMember.class, "projectID = ? and memberID= ?",proj.getID(),user.getID())[0];
 		pm.setCanCreateUserStory(perms.get("canCreateUserStory"));
 		pm.setCanEditUserStory(perms.get("canEditUserStory"));
 		pm.setCanReadUserStory(perms.get("canReadUserStory"));
