@@ -114,11 +114,9 @@ public class WPISuite {
 	{
 		if (modules.entrySet() != null)
 		{
-			@SuppressWarnings("rawtypes")
-			Iterator i = modules.entrySet().iterator(); 
+			Iterator<Map.Entry<String, Module>> i = modules.entrySet().iterator(); 
 			while (i.hasNext()) { 
-				@SuppressWarnings("unchecked")
-				Map.Entry<String, Module> pairs = (Map.Entry<String, Module>)i.next(); 
+				Map.Entry<String, Module> pairs = i.next(); 
 				pairs.getValue().start(getState());
 			} 			
 		}
