@@ -35,7 +35,7 @@ public class EntityComboBox<T extends Entity> extends JComboBox {
 	public T getSelectedEntity() {
 		int index = getSelectedIndex();
 		// Returns null when nothing is selected, because the model maps index -1 to null.
-		return (T) getModel().getEntity(index);
+		return getModel().getEntity(index);
 	}
 
 	public void setSelectedEntity(T ent) {

@@ -74,7 +74,7 @@ public class EntityList<T extends Entity> extends JList {
 		cellRenderer.clearFontStyleMap();
 	}
 	
-	public void clearColorSyles() {
+	public void clearColorStyles() {
 		cellRenderer.clearColorMap();
 	}
 	
@@ -85,6 +85,6 @@ public class EntityList<T extends Entity> extends JList {
 	public void clear() {
 		getModel().clear();
 		clearFontStyles();
-		clearColorSyles();
+		clearColorStyles();
 	}
 }

@@ -18,10 +18,10 @@ import net.java.ao.Entity;
  * IllegalArgumentException.
  */
 public class EditorFactory {
-	EditorContainer rm;
+	EditorContainer container;
     
     public EditorFactory(EditorContainer container) {
-            this.rm = container;
+            this.container = container;
     }
 
     /**
@@ -38,19 +38,19 @@ public class EditorFactory {
             // The type must match exactly, so subclasses or proxy classes of these types are
             // rejected; the object overload uses instanceof.
             if(editorType.equals(Feature.class)) {
-                    return new FeatureEditor(rm);
+                    return new FeatureEditor(container);
             }
             else if(editorType.equals(UserStory.class)) {
-                    return new UserStoryEditor(rm);
+                    return new UserStoryEditor(container);
             }
             else if(editorType.equals(Iteration.class)) {
-                    return new IterationEditor(rm);
+                    return new IterationEditor(container);
             }
             else if(editorType.equals(Release.class)) {
-            		return new ReleaseEditor(rm);
+            		return new ReleaseEditor(container);
             }
             else if(editorType.equals(User.class)) {
-        		return new UserEditor(rm);
+        		return new UserEditor(container);
         	}
             throw new IllegalArgumentException("No known editor applicable to type "+editorType.getCanonicalName());
     }
@@ -68,19 +68,19 @@ public class EditorFactory {
             }
             // Make sure we have our types handled properly
             if(editorObject instanceof Feature) {
-                    return new FeatureEditor(rm,(Feature) editorObject);
+                    return new FeatureEditor(container, (Feature) editorObject);
             }
             else if(editorObject instanceof UserStory) {
-                    return new UserStoryEditor(rm,(UserStory) editorObject);
+                    return new UserStoryEditor(container, (UserStory) editorObject);
             }
             else if(editorObject instanceof Iteration) {
-                    return new IterationEditor(rm,(Iteration) editorObject);
+                    return new IterationEditor(container, (Iteration) editorObject);
             }
             else if(editorObject instanceof Release) {
-            		return new ReleaseEditor(rm, (Release) editorObject);
+            		return new ReleaseEditor(container, (Release) editorObject);
             }
             else if(editorObject instanceof User) {
-            		return new UserEditor(rm, (User) editorObject);
+            		return new UserEditor(container, (User) editorObject);
             }
             // Some other entity
             throw new IllegalArgumentException("No known editor applicable to object "+editorObject);

@@ -35,22 +35,22 @@ public class IterationEditor extends Editor implements
     /**
      * Create an IterationEditor in create mode
      *
-     * @param rm A non-null {@link EditorContainer}.
+     * @param container A non-null {@link EditorContainer}.
      */
-    public IterationEditor(EditorContainer rm) {
+    public IterationEditor(EditorContainer container) {
         // The superclass builds the view first, because setNewIteration writes straight into it.
-        super(rm, IterationEditorPanelView.class);
+        super(container, IterationEditorPanelView.class);
         setNewIteration();
     }
 
     /**
      * Create an IterationEditor in show/edit mode
      *
-     * @param rm        A non-null {@link EditorContainer}.
+     * @param container A non-null {@link EditorContainer}.
      * @param iteration The iteration that this editor will interact with
      */
-    public IterationEditor(EditorContainer rm, Iteration iteration) {
-        super(rm, IterationEditorPanelView.class);
+    public IterationEditor(EditorContainer container, Iteration iteration) {
+        super(container, IterationEditorPanelView.class);
         setIteration(iteration);
     }
 

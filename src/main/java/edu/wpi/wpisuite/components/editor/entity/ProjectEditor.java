@@ -29,21 +29,21 @@ public class ProjectEditor extends Editor {
     /**
      * Create a ProjectEditor in create mode
      *
-     * @param rm is a container which has references to most of the UI components.
+     * @param container is a container which has references to most of the UI components.
      */
-    public ProjectEditor(EditorContainer rm) {
-        super(rm, ProjectEditorPanelView.class);
+    public ProjectEditor(EditorContainer container) {
+        super(container, ProjectEditorPanelView.class);
         setNewProject();
     }
 
     /**
      * Create a ProjectEditor in show mode
      *
-     * @param rm      is a container which has references to most of the UI components.
+     * @param container is a container which has references to most of the UI components.
      * @param project The Project that this controller will interface with
      */
-    public ProjectEditor(EditorContainer rm, Project project) {
-        super(rm, ProjectEditorPanelView.class);
+    public ProjectEditor(EditorContainer container, Project project) {
+        super(container, ProjectEditorPanelView.class);
         setProject(project);
     }
 
