@@ -35,5 +35,5 @@ public interface Release extends Entity {
 	Feature[] getFeatures();
 
 	Project getProject();
-	void setProject(Project projects);
+	void setProject(Project project);
 }

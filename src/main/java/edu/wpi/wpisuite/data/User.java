@@ -39,7 +39,7 @@ public interface User extends Entity {
     public Project[] getProjects();
    
     public Project getLastOpenProject();
-    public void setLastOpenProject(Project DefProjectID);
+    public void setLastOpenProject(Project lastOpenProject);
 
 
     /**

@@ -193,18 +193,18 @@ public class FeatureManager extends EntityManager  {
 	 * Updates featureToChange's owner
 	 * 
 	 * @param featureToChange The Feature to update
-	 * @param newOwn The new owner to give featureToChange, or null for no owner
+	 * @param newOwner The new owner to give featureToChange, or null for no owner
 	 * @throws InvalidFeatureInputException
 	 */
-	public static void updateOwner(Feature featureToChange, User newOwn) throws InvalidFeatureInputException {
+	public static void updateOwner(Feature featureToChange, User newOwner) throws InvalidFeatureInputException {
 		// Null Check
 		if (featureToChange == null) {
 			throw new InvalidFeatureInputException(FeatureErrorType.NULL);
 		}
 		
-		checkOwner(newOwn, featureToChange.getProject());
+		checkOwner(newOwner, featureToChange.getProject());
 
-		featureToChange.setOwner(newOwn);
+		featureToChange.setOwner(newOwner);
 		
 		// notify listeners
 		featureToChange.save();
@@ -355,14 +355,14 @@ public class FeatureManager extends EntityManager  {
 	/**
 	 * Validates a title for the given FeatureAccessor. Any FeatureAccessors given that are null will result in an Exception.
 	 * 
-	 * @param uc The FeatureAccessor to validate for
+	 * @param accessor The FeatureAccessor to validate for
 	 * @throws InvalidFeatureInputException if the given Accessors values are determined to be invalid in any way or if the Feature Accessor is null
 	 */
-	public static void validateTitle(FeatureAccessor uc) throws InvalidFeatureInputException {
-		if (uc != null) {
+	public static void validateTitle(FeatureAccessor accessor) throws InvalidFeatureInputException {
+		if (accessor != null) {
 			// Excludes the accessor's ID from the uniqueness check; this is used when editing an
 			// existing feature.
-			checkTitle(uc.getTitle(), uc.getProject(), uc.getID());
+			checkTitle(accessor.getTitle(), accessor.getProject(), accessor.getID());
 		} else {
 			throw new InvalidFeatureInputException("UserStoryAccessor accessor is null.");
 		}							
@@ -372,14 +372,14 @@ public class FeatureManager extends EntityManager  {
 	 * Validates a title without excluding any Feature ID from the uniqueness check. Any FeatureAccessors given
 	 * that are null will result in an Exception.
 	 * 
-	 * @param uc The FeatureAccessor to validate for
+	 * @param accessor The FeatureAccessor to validate for
 	 * @throws InvalidFeatureInputException if the given Accessors values are determined to be invalid in any way or if the Feature Accessor is null
 	 */
-	public static void validateNewTitle(FeatureAccessor uc) throws InvalidFeatureInputException {
-		if (uc != null) {
+	public static void validateNewTitle(FeatureAccessor accessor) throws InvalidFeatureInputException {
+		if (accessor != null) {
 			// Excludes no ID, so any feature in the project with an equal title causes a
 			// rejection.
-			checkTitle(uc.getTitle(), uc.getProject());
+			checkTitle(accessor.getTitle(), accessor.getProject());
 		} else {
 			throw new InvalidFeatureInputException("UserStoryAccessor accessor is null.");
 		}							
@@ -388,12 +388,12 @@ public class FeatureManager extends EntityManager  {
 	/**
 	 * Validates a description for the given FeatureAccessor. Any FeatureAccessors given that are null will result in an Exception.
 	 * 
-	 * @param uc The FeatureAccessor to validate for
+	 * @param accessor The FeatureAccessor to validate for
 	 * @throws InvalidFeatureInputException if the given Accessors values are determined to be invalid in any way or if the Feature Accessor is null
 	 */
-	public static void validateDescription(FeatureAccessor uc) throws InvalidFeatureInputException {
-		if (uc != null) {
-			checkDescription(uc.getDescription());
+	public static void validateDescription(FeatureAccessor accessor) throws InvalidFeatureInputException {
+		if (accessor != null) {
+			checkDescription(accessor.getDescription());
 		} else {
 			throw new InvalidFeatureInputException("UserStoryAccessor accessor is null.");
 		}							
@@ -402,12 +402,12 @@ public class FeatureManager extends EntityManager  {
 	/**
 	 * Validates a author for the given FeatureAccessor. Any FeatureAccessors given that are null will result in an Exception.
 	 * 
-	 * @param uc The FeatureAccessor to validate for
+	 * @param accessor The FeatureAccessor to validate for
 	 * @throws InvalidFeatureInputException if the given Accessors values are determined to be invalid in any way or if the Feature Accessor is null
 	 */
-	public static void validateAuthor(FeatureAccessor uc) throws InvalidFeatureInputException {
-		if (uc != null) {
-			checkAuthor(uc.getAuthor(), uc.getProject());
+	public static void validateAuthor(FeatureAccessor accessor) throws InvalidFeatureInputException {
+		if (accessor != null) {
+			checkAuthor(accessor.getAuthor(), accessor.getProject());
 		} else {
 			throw new InvalidFeatureInputException("UserStoryAccessor accessor is null.");
 		}							
@@ -416,12 +416,12 @@ public class FeatureManager extends EntityManager  {
 	/**
 	 * Validates a owner for the given FeatureAccessor. Any FeatureAccessors given that are null will result in an Exception.
 	 * 
-	 * @param uc The FeatureAccessor to validate for
+	 * @param accessor The FeatureAccessor to validate for
 	 * @throws InvalidFeatureInputException if the given Accessors values are determined to be invalid in any way or if the Feature Accessor is null
 	 */
-	public static void validateOwner(FeatureAccessor uc) throws InvalidFeatureInputException {
-		if (uc != null) {
-			checkOwner(uc.getOwner(), uc.getProject());
+	public static void validateOwner(FeatureAccessor accessor) throws InvalidFeatureInputException {
+		if (accessor != null) {
+			checkOwner(accessor.getOwner(), accessor.getProject());
 		} else {
 			throw new InvalidFeatureInputException("UserStoryAccessor accessor is null.");
 		}							
@@ -430,12 +430,12 @@ public class FeatureManager extends EntityManager  {
 	/**
 	 * Validates a release for the given FeatureAccessor. Any FeatureAccessors given that are null will result in an Exception.
 	 * 
-	 * @param uc The FeatureAccessor to validate for
+	 * @param accessor The FeatureAccessor to validate for
 	 * @throws InvalidFeatureInputException if the given Accessors values are determined to be invalid in any way or if the Feature Accessor is null
 	 */
-	public static void validateRelease(FeatureAccessor uc) throws InvalidFeatureInputException {
-		if (uc != null) {
-			checkRelease(uc.getRelease(), uc.getProject());
+	public static void validateRelease(FeatureAccessor accessor) throws InvalidFeatureInputException {
+		if (accessor != null) {
+			checkRelease(accessor.getRelease(), accessor.getProject());
 		} else {
 			throw new InvalidFeatureInputException("UserStoryAccessor accessor is null.");
 		}							
@@ -444,12 +444,12 @@ public class FeatureManager extends EntityManager  {
 	/**
 	 * Validates a project for the given FeatureAccessor. Any FeatureAccessors given that are null will result in an Exception.
 	 * 
-	 * @param uc The FeatureAccessor to validate for
+	 * @param accessor The FeatureAccessor to validate for
 	 * @throws InvalidFeatureInputException if the given Accessors values are determined to be invalid in any way or if the Feature Accessor is null
 	 */
-	public static void validateProject(FeatureAccessor uc) throws InvalidFeatureInputException {
-		if (uc != null) {
-			checkProject(uc.getProject());
+	public static void validateProject(FeatureAccessor accessor) throws InvalidFeatureInputException {
+		if (accessor != null) {
+			checkProject(accessor.getProject());
 		} else {
 			throw new InvalidFeatureInputException("UserStoryAccessor accessor is null.");
 		}							
@@ -491,11 +491,11 @@ public class FeatureManager extends EntityManager  {
 	 * 
 	 * @param t The title
 	 * @param p The project that we need to check title against
-	 * @param FID the ID of the entity whose title this is. An entity with this ID is skipped in the unique title check,
+	 * @param featureID the ID of the entity whose title this is. An entity with this ID is skipped in the unique title check,
 	 * so that a title is not rejected for being equal to its own current value.
 	 * @throws InvalidFeatureInputException 
 	 */
-	private static void checkTitle(String t, Project p, int FID) throws InvalidFeatureInputException {
+	private static void checkTitle(String t, Project p, int featureID) throws InvalidFeatureInputException {
 		// Null check
 		if (t == null) {
 			throw new InvalidFeatureInputException(FeatureErrorType.TITLE_NULL);
@@ -535,7 +535,7 @@ public class FeatureManager extends EntityManager  {
 			// and case-sensitive.
 			for (Feature f : p.getFeatures()) {
 				// Ensure the title is not equal to another feature's title
-				if (FID != f.getID() && t.equals(f.getTitle())) {
+				if (featureID != f.getID() && t.equals(f.getTitle())) {
 					throw new InvalidFeatureInputException(FeatureErrorType.TITLE_NOT_UNIQUE);
 				}
 			}

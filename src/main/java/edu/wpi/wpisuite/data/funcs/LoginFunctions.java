@@ -37,11 +37,11 @@ public class LoginFunctions {
 	 *             if the login fails for any reason.
 	 **/
 	public static User Login(String username, String password) throws IOException {
-		User temp;
+		User user;
 		try {
 			// An empty result throws ArrayIndexOutOfBoundsException, which the catch below reports
 			// as "not found".
-			temp = Database
+			user = Database
 					.manager()
 					.find(User.class, "username = ?", username)[0];
 
@@ -51,17 +51,17 @@ public class LoginFunctions {
 
 		// Locked accounts are refused before the password is checked, so the correct password does
 		// not unlock them.
-		if (temp.isLocked()) {
+		if (user.isLocked()) {
 			throw new IOException("This user has been locked due to excessive failed login attempts. Contact your administrator.");
 		}
 
 		// Verify password matches:
-		if (temp.getPasswordHash().equals(Database.hashPassword(password))) {
+		if (user.getPasswordHash().equals(Database.hashPassword(password))) {
 			synchronized (failedLoginCounts) {
 				failedLoginCounts.remove(username);
 			}
 			consecutiveFailedLogins = 0;
-			return temp;
+			return user;
 		} else {
 			// Failed. Check for locking down.
 			int maxTries = getMaxFailedLogins();
@@ -88,8 +88,8 @@ public class LoginFunctions {
 				// failure leaves 0 tries and locks the account.
 				if (maxTries > 0 && remainingTries <= 0) {
 					// lock account
-					temp.setLocked(true);
-					temp.save();
+					user.setLocked(true);
+					user.save();
 					synchronized (failedLoginCounts) {
 						// The count is cleared once the lock is set, so an administrator unlock
 						// starts again from zero.

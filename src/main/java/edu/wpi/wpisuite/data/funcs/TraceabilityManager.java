@@ -25,21 +25,21 @@ public class TraceabilityManager {
 			if(matrix!=null) {
 				// Criteria are read before the matrix is deleted so they can still be reached
 				// afterwards.
-				TraceabilityMatrixCriteria rowc = matrix.getRowCriteria();
-				TraceabilityMatrixCriteria colc = matrix.getColumnCriteria();
+				TraceabilityMatrixCriteria rowCriteria = matrix.getRowCriteria();
+				TraceabilityMatrixCriteria columnCriteria = matrix.getColumnCriteria();
 				Database.manager().delete(matrix);
-				TraceabilityMatrixCriterion rown, coln;
-				if(rowc!=null) {
+				TraceabilityMatrixCriterion rowRoot, columnRoot;
+				if(rowCriteria!=null) {
 					// The root criterion is taken before its container is deleted, then the tree
 					// is removed depth-first.
-					rown = rowc.getRootCriterion();
-					Database.manager().delete(rowc);
-					deleteCriterionTree(rown);
+					rowRoot = rowCriteria.getRootCriterion();
+					Database.manager().delete(rowCriteria);
+					deleteCriterionTree(rowRoot);
 				}
-				if(colc!=null) {
-					coln = colc.getRootCriterion();
-					Database.manager().delete(colc);
-					deleteCriterionTree(coln);
+				if(columnCriteria!=null) {
+					columnRoot = columnCriteria.getRootCriterion();
+					Database.manager().delete(columnCriteria);
+					deleteCriterionTree(columnRoot);
 				}
 			}
 		} catch (SQLException e) {

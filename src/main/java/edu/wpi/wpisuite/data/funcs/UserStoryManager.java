@@ -853,11 +853,11 @@ public class UserStoryManager extends EntityManager {
      * @param story      The UserStory to clone
      * @param project    The project the story belongs to
      * @param iteration  the Iteration to assign the new UserStory to
-     * @param copyer     the new author of the story, used only if part of the project
+     * @param copier     the new author of the story, used only if part of the project
      * @param keepOwner  indicates if copy should use original owner
      * @return the new UserStory clone
      */
-    public static UserStory copyStory(UserStory story, Project project, Iteration iteration, User copyer, boolean keepOwner) throws InvalidUserStoryInputException {
+    public static UserStory copyStory(UserStory story, Project project, Iteration iteration, User copier, boolean keepOwner) throws InvalidUserStoryInputException {
         User newOwner = null;
         User newAuthor = null;
         //Check for null owner
@@ -868,9 +868,9 @@ public class UserStoryManager extends EntityManager {
                     newOwner = story.getOwner();
             }
         }
-        //Check if copyer is still in project
-        if (Arrays.asList(project.getMembers()).contains(copyer))
-            newAuthor = copyer;
+        //Check if copier is still in project
+        if (Arrays.asList(project.getMembers()).contains(copier))
+            newAuthor = copier;
 
         UserStory u = UserStoryManager.create(
                 story.getTitle(),
