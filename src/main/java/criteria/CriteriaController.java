@@ -126,7 +126,7 @@ public class CriteriaController implements CriterionControllerContainer, Traceab
 	 * 
 	 */
 	public void initializeNewCriteria() throws SQLException{
-		criteria = (TraceabilityMatrixCriteria) 
+		criteria = 
 				Database.manager().create(TraceabilityMatrixCriteria.class);
 		// Attached to the matrix before the type and root are set, then saved once they are.
 		setMatrixCriteria(matrixController.getActiveTraceabilityMatrix());
@@ -142,7 +142,7 @@ public class CriteriaController implements CriterionControllerContainer, Traceab
 	public TraceabilityMatrixCriterion getDefaultCriterion(){
 		TraceabilityMatrixCriterion criterion = null;
 		try {
-			criterion = (TraceabilityMatrixCriterion) 
+			criterion = 
 					Database.manager().create(TraceabilityMatrixCriterion.class);
 			criterion.setType(TraceabilityMatrixCriterion.CriterionType.REQUIREMENT);
 			// An empty id array is the starting value for a REQUIREMENT criterion.

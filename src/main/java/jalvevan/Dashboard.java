@@ -126,10 +126,10 @@ public class Dashboard extends Module {
 					// array.
 					query = query.where("id NOT IN ("
 							+ Database.questionMarks(userProjects.length)  + ")",
-							(Object[]) Arrays.asList(userProjects).toArray());
+							Arrays.asList(userProjects).toArray());
 				}
 				
-				allprojects = (Project[])Database.manager().find(Project.class,query);
+				allprojects = Database.manager().find(Project.class,query);
 				allOtherProjects.addAll(Arrays.asList(allprojects));
 				
 			} catch (SQLException e1) {
@@ -157,7 +157,7 @@ public class Dashboard extends Module {
 		// and stack are not passed on.
 		try {
 			// Create a new item in the project table
-			Project newProject = (Project) Database.manager().create(Project.class);
+			Project newProject = Database.manager().create(Project.class);
 			
 			// Set fields of the project to defaults
 			newProject.setName("");
@@ -166,7 +166,7 @@ public class Dashboard extends Module {
 			// Save the project so it can be assigned to the user
 			newProject.save();
 			// Create a project member of the created project
-			ProjectMember newAssoc = (ProjectMember) Database.manager()
+			ProjectMember newAssoc = Database.manager()
 					.create(ProjectMember.class);
 			
 			// Update the projectmember fields
@@ -201,14 +201,14 @@ public class Dashboard extends Module {
 		if (u != null) {
 			try {
 				// Look for an existing membership of the user in the project
-				ProjectMember[] assocs = (ProjectMember[]) Database.manager().find(ProjectMember.class, 
+				ProjectMember[] assocs = Database.manager().find(ProjectMember.class, 
 						"memberID = ? and projectID = ?", u, p);
 				
 				// Joining is idempotent: a membership row is created only if none exists for this
 				// user and project.
 				if(assocs.length == 0){
 					// Create a new item in the projectMember table
-					ProjectMember association = (ProjectMember) Database.manager()
+					ProjectMember association = Database.manager()
 						.create(ProjectMember.class);
 					
 					// Update the projectmember fields
@@ -245,10 +245,10 @@ public class Dashboard extends Module {
 		User u = getState().getUser();
 		if (u != null) {
 			try {
-				ProjectMember[] associations = (ProjectMember[]) Database.manager()
+				ProjectMember[] associations = Database.manager()
 						.find(ProjectMember.class, "projectID = ? AND memberID = ?", p, u);
 			
-				UserStory[] userStories = (UserStory[]) Database.manager()
+				UserStory[] userStories = Database.manager()
 						.find(UserStory.class, "ownerID = ? AND projectID = ?", u, p);
 			
 				//disown all relevant user stories

@@ -271,7 +271,7 @@ public class DashboardView extends ModuleView {
 		        }
 				else
 				{
-					dashboard.joinProject((Project)allProjectsList.getSelectedEntity());
+					dashboard.joinProject(allProjectsList.getSelectedEntity());
 				}
 			}
 			

@@ -152,7 +152,7 @@ public class ProjectAdministration extends Module implements EditorContainer {
 			try {
 				// Membership is a separate ProjectMember row linking project and user, and only
 				// becomes persistent through save.
-				ProjectMember association = (ProjectMember) Database.manager().create(ProjectMember.class);
+				ProjectMember association = Database.manager().create(ProjectMember.class);
 				association.setProject(p);
 				association.setMember(u);
 				association.save();	

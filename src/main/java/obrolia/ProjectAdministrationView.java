@@ -51,7 +51,7 @@ public class ProjectAdministrationView extends ModuleView {
 
 	private ProjectAdministration administration;
 
-	private JLabel permUsernamelabel;
+	private JLabel permUsernameLabel;
 
 	private JCheckBox usCreateCheckBox;
 
@@ -220,11 +220,11 @@ public class ProjectAdministrationView extends ModuleView {
 
 				EntityListModel<User> model = (EntityListModel<User>) ((JList<?>) support.getComponent())
 						.getModel();
-				List<User> UsersOnList = model.getAllEntities();
+				List<User> usersOnList = model.getAllEntities();
 
 				// don't allow dropping onto a list that already contains
 				// all of these users (duplicates don't really make sense)
-				if (UsersOnList.containsAll(transferUsers)) {
+				if (usersOnList.containsAll(transferUsers)) {
 					return false;
 				}
 
@@ -265,11 +265,11 @@ public class ProjectAdministrationView extends ModuleView {
 
 				EntityListModel<User> model = (EntityListModel<User>) ((JList<?>) support.getComponent())
 						.getModel();
-				List<User> UsersOnList = model.getAllEntities();
+				List<User> usersOnList = model.getAllEntities();
 
 				// don't allow dropping onto a list that already contains
 				// all of these users (duplicates don't really make sense)
-				if (UsersOnList.containsAll(transferUsers)) {
+				if (usersOnList.containsAll(transferUsers)) {
 					return false;
 				}
 
@@ -297,11 +297,11 @@ public class ProjectAdministrationView extends ModuleView {
 	 */
 	private void selectUserForPermissions() {
 		HashMap<String, Boolean> perms = null;
-		User thisUser = (User) usersList.getSelectedEntity();
+		User thisUser = usersList.getSelectedEntity();
 		if (thisUser != null) {
-			permUsernamelabel.setText(thisUser.getUsername());
+			permUsernameLabel.setText(thisUser.getUsername());
 			perms = UserManager.getPermissions(thisUser, administration.getState().getProject());
-			updatePermssions(perms);	
+			updatePermissions(perms);	
 		}
 		if (topSplitPane.getRightComponent() == null) {
 			topSplitPane.setRightComponent(permissionsPanel);
@@ -313,7 +313,7 @@ public class ProjectAdministrationView extends ModuleView {
 	 * present: a missing key yields null, and unboxing that null into setSelected throws a
 	 * NullPointerException.
 	 */
-	private void updatePermssions(HashMap<String, Boolean> perms) {
+	private void updatePermissions(HashMap<String, Boolean> perms) {
 		usCreateCheckBox.setSelected(perms.get("canCreateUserStory"));
 		usEditCheckBox.setSelected(perms.get("canEditUserStory"));
 		usReadCheckBox.setSelected(perms.get("canReadUserStory"));
@@ -332,7 +332,7 @@ public class ProjectAdministrationView extends ModuleView {
 	/**
 	 * Writes the check box states back as the permissions of the user named in the label, for the
 	 * current project, and then closes the pane; a database error is shown and the pane stays. The
-	 * key names here must match those read in updatePermssions, or a saved value will not appear
+	 * key names here must match those read in updatePermissions, or a saved value will not appear
 	 * the next time the pane is shown.
 	 */
 	private void savePermissions() {
@@ -341,7 +341,7 @@ public class ProjectAdministrationView extends ModuleView {
 		try {
 			// Looks the user up by the username shown in the label. Index 0 assumes at least one
 			// match; if the query finds nothing, the array access throws.
-			thisUser = Database.manager().find(User.class, "username = ?", new Object[]{permUsernamelabel.getText()})[0];
+			thisUser = Database.manager().find(User.class, "username = ?", new Object[]{permUsernameLabel.getText()})[0];
 		} catch (SQLException e) {
 			e.printStackTrace();
 			popErrorMessage(e);
@@ -558,8 +558,8 @@ public class ProjectAdministrationView extends ModuleView {
         iReadCheckBox = new JCheckBox();
         iReadCheckBox.setText("Read");
 
-        permUsernamelabel = new JLabel();
-        permUsernamelabel.setFont(new Font("", Font.PLAIN, 14));
+        permUsernameLabel = new JLabel();
+        permUsernameLabel.setFont(new Font("", Font.PLAIN, 14));
 
         JButton saveButton = new JButton();
         saveButton.addActionListener(new ActionListener() {
@@ -594,7 +594,7 @@ public class ProjectAdministrationView extends ModuleView {
                         .addGroup(permissionsPanelLayout.createSequentialGroup()
                             .addComponent(usernameLabel)
                             .addPreferredGap(ComponentPlacement.RELATED)
-                            .addComponent(permUsernamelabel))
+                            .addComponent(permUsernameLabel))
                         .addComponent(rCreateCheckBox)
                         .addComponent(userStoryLabel)
                         .addComponent(rReadCheckBox)
@@ -626,7 +626,7 @@ public class ProjectAdministrationView extends ModuleView {
                 .addGroup(permissionsPanelLayout.createSequentialGroup()
                     .addGroup(permissionsPanelLayout.createParallelGroup(Alignment.BASELINE)
                         .addComponent(usernameLabel)
-                        .addComponent(permUsernamelabel))
+                        .addComponent(permUsernameLabel))
                     .addPreferredGap(ComponentPlacement.RELATED)
                     .addGroup(permissionsPanelLayout.createParallelGroup(Alignment.BASELINE)
                         .addComponent(featureLabel)

@@ -32,7 +32,7 @@ public class MatrixChooserView extends javax.swing.JPanel {
 	}
 	
 	public TraceabilityMatrix getSelectedMatrix() {
-		return (TraceabilityMatrix) matrixComboBox.getSelectedEntity();
+		return matrixComboBox.getSelectedEntity();
 	}
 
 	public void setSelectedMatrix(TraceabilityMatrix matrix) {
@@ -64,7 +64,7 @@ public class MatrixChooserView extends javax.swing.JPanel {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			controller
-					.matrixSelectionChange((TraceabilityMatrix) matrixComboBox
+					.matrixSelectionChange(matrixComboBox
 							.getSelectedEntity());
 		}
 	};

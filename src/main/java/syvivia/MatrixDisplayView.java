@@ -90,10 +90,10 @@ public class MatrixDisplayView extends JPanel {
 	 */
 	private void initListeners() {
 		matrix.addMouseListener(new MouseAdapter() {
-			public void mousePressed(MouseEvent evnt) {
+			public void mousePressed(MouseEvent evt) {
 				// converts screen coordinates to matrix coordinates
-				int row = matrix.convertRowIndexToModel(matrix.rowAtPoint(new Point(evnt.getX(), evnt.getY())));
-				int col = matrix.convertColumnIndexToModel(matrix.columnAtPoint(new Point(evnt.getX(), evnt
+				int row = matrix.convertRowIndexToModel(matrix.rowAtPoint(new Point(evt.getX(), evt.getY())));
+				int col = matrix.convertColumnIndexToModel(matrix.columnAtPoint(new Point(evt.getX(), evt
 								.getY())));
 				// column 0 holds the row titles
 				if (col > 0) {

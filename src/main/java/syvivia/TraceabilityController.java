@@ -169,7 +169,7 @@ public class TraceabilityController extends Module implements ActiveStateListene
 		if (curProj == null || curUser == null) return null;
 		try {
 			ActiveMatrixRelation[] queryResults =
-					(ActiveMatrixRelation[]) Database
+					Database
 					.manager()
 					.find(ActiveMatrixRelation.class,
 							"projectID = ? AND userID = ?",
@@ -211,7 +211,7 @@ public class TraceabilityController extends Module implements ActiveStateListene
 		try {
 			// If creation fails, the error is shown and null is returned; nothing becomes active
 			// here.
-			tm = (TraceabilityMatrix) Database.manager().create(TraceabilityMatrix.class);
+			tm = Database.manager().create(TraceabilityMatrix.class);
 			tm.setName("New Matrix Name");
 			tm.setProject(curProject);
 			tm.save();
@@ -238,7 +238,7 @@ public class TraceabilityController extends Module implements ActiveStateListene
 			
 		try {
 			ActiveMatrixRelation[] queryResults =
-					(ActiveMatrixRelation[]) Database
+					Database
 					.manager()
 					.find(ActiveMatrixRelation.class,
 							"projectID = ? AND userID = ?",
@@ -399,7 +399,7 @@ public class TraceabilityController extends Module implements ActiveStateListene
 	}
 
 	public JComponent getStepView(TraceabilityStep step) {
-		return (JComponent) stepMap.get(step).getView();
+		return stepMap.get(step).getView();
 	}
 
 	private void fireStepChange(TraceabilityStep selectedStep) {
@@ -423,28 +423,28 @@ public class TraceabilityController extends Module implements ActiveStateListene
 		try {
 		    // get rid of active matrix relations using this matrix
 			TraceabilityMatrix matrix = getActiveTraceabilityMatrix();
-			ActiveMatrixRelation[] activeAssocs = (ActiveMatrixRelation[]) Database
+			ActiveMatrixRelation[] activeAssocs = Database
 					.manager().find(ActiveMatrixRelation.class,
 							"traceabilityMatrixID = ?", matrix);
 			Database.manager().delete((RawEntity<Integer>[])activeAssocs);
 			
 			// delete the matrix together with its row and column criteria
 			if (matrix != null) {
-				TraceabilityMatrixCriteria rowc = matrix.getRowCriteria();
-				TraceabilityMatrixCriteria colc = matrix.getColumnCriteria();
+				TraceabilityMatrixCriteria rowCriteria = matrix.getRowCriteria();
+				TraceabilityMatrixCriteria columnCriteria = matrix.getColumnCriteria();
 				
 				Database.manager().delete(matrix);
 				
-				if (rowc != null) {
-					TraceabilityMatrixCriterion rown = rowc.getRootCriterion();
-					Database.manager().delete(rowc);
-					rowController.deleteCriterionTree(rown);
+				if (rowCriteria != null) {
+					TraceabilityMatrixCriterion rowRoot = rowCriteria.getRootCriterion();
+					Database.manager().delete(rowCriteria);
+					rowController.deleteCriterionTree(rowRoot);
 				}
 				
-				if (colc != null) {
-					TraceabilityMatrixCriterion coln = colc.getRootCriterion();
-					Database.manager().delete(colc);
-					colController.deleteCriterionTree(coln);
+				if (columnCriteria != null) {
+					TraceabilityMatrixCriterion columnRoot = columnCriteria.getRootCriterion();
+					Database.manager().delete(columnCriteria);
+					colController.deleteCriterionTree(columnRoot);
 				}
 			}
 			

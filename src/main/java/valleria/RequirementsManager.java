@@ -65,15 +65,15 @@ public class RequirementsManager extends Module implements
 	 * attempts to set the view of the given editor to be in the entity editor
 	 * view
 	 * 
-	 * @param edNext
+	 * @param nextEditor
 	 *            the editor to set as the RequirementsManager's entityEditor
 	 */
-	public void setEntityEditor(Editor edNext) {
-		this.entityEditor = edNext;
+	public void setEntityEditor(Editor nextEditor) {
+		this.entityEditor = nextEditor;
 		// A null editor clears the editor area of the view rather than leaving the previous one
 		// visible.
-		if (edNext != null) {
-			this.rmView.changeEntityEditorView(edNext.getView());
+		if (nextEditor != null) {
+			this.rmView.changeEntityEditorView(nextEditor.getView());
 		} else {
 			this.rmView.changeEntityEditorView(null);
 		}
@@ -85,7 +85,7 @@ public class RequirementsManager extends Module implements
 	 * view Checks the current user's permission and adjusts the editor's
 	 * editable status if appropriate
 	 * 
-	 * @param edNext
+	 * @param nextEditor
 	 *            the editor to set as the RequirementsManager's entityEditor
 	 * @param canRead
 	 *            signals if user has permission to read the entity
@@ -94,19 +94,19 @@ public class RequirementsManager extends Module implements
 	 * @param canEdit
 	 *            signals if user has permission to edit the entity
 	 */
-	public void setEntityEditor(Editor edNext, boolean canRead,
+	public void setEntityEditor(Editor nextEditor, boolean canRead,
 			boolean canCreate, boolean canEdit) {
 		// An existing entity is not shown without the right to read it, and is read-only without
 		// the right to edit it; the right to create does not count for it.
 		if (!canRead) {
-			edNext = null;
+			nextEditor = null;
 		}
-		this.entityEditor = edNext;
-		if (edNext != null && !canEdit) {
-			edNext.setReadOnly();
+		this.entityEditor = nextEditor;
+		if (nextEditor != null && !canEdit) {
+			nextEditor.setReadOnly();
 		}
-		if (edNext != null) {
-			this.rmView.changeEntityEditorView(edNext.getView());
+		if (nextEditor != null) {
+			this.rmView.changeEntityEditorView(nextEditor.getView());
 		} else {
 			this.rmView.changeEntityEditorView(null);
 		}
@@ -259,15 +259,15 @@ public class RequirementsManager extends Module implements
 	 *             on Database contact error.
 	 */
 	@Deprecated
-	public UserStory createUserstory() throws SQLException {
-		UserStory newUserstory = Database.manager().create(UserStory.class);
-		newUserstory.setProject(this.getState().getProject());
+	public UserStory createUserStory() throws SQLException {
+		UserStory newUserStory = Database.manager().create(UserStory.class);
+		newUserStory.setProject(this.getState().getProject());
 		// The author is the logged-in user, whose name also seeds the default title.
-		newUserstory.setAuthor(this.getState().getUser());
-		newUserstory.setTitle(this.generateNewUserStoryName());
-		newUserstory.save();
+		newUserStory.setAuthor(this.getState().getUser());
+		newUserStory.setTitle(this.generateNewUserStoryName());
+		newUserStory.save();
 		this.getState().fireStateChange(ActiveStateEvent.ActiveStateEventType.PROJECT);
-		return newUserstory;
+		return newUserStory;
 	}
 	
 	/**
@@ -284,7 +284,7 @@ public class RequirementsManager extends Module implements
 		newUserStory.setProject(this.getState().getProject());
 		newUserStory.setAuthor(this.getState().getUser());
 		newUserStory.setTitle(this.generateNewUserStoryName());
-		// Same as createUserstory but attaches the story to the given iteration before the single
+		// Same as createUserStory but attaches the story to the given iteration before the single
 		// save.
 		newUserStory.setIteration(iteration);
 		newUserStory.save();

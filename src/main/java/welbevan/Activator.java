@@ -19,11 +19,11 @@ public class Activator implements BundleActivator {
 
 	@Override
 	public void start(BundleContext context) throws Exception {
-		SystemAdmin pa = new SystemAdmin();
+		SystemAdmin systemAdmin = new SystemAdmin();
 		// Registered under the Module interface name with no properties, so lookups by Module find
 		// this one instance.
 		registration = context.registerService(
-				Module.class.getName(), pa, null);
+				Module.class.getName(), systemAdmin, null);
 	}
 
 	@Override

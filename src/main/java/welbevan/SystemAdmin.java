@@ -46,8 +46,8 @@ public class SystemAdmin extends Module implements EditorContainer {
 	 * would throw a NullPointerException. The mail settings are read when the view is updated,
 	 * after log-in, once the database can be reached.
 	 */
-	public void start(ActiveState as) {
-		this.state = as;
+	public void start(ActiveState state) {
+		this.state = state;
 		systemAdminView = new SystemAdminView(this);
 		
 		// Prepare a new EditorFactory but don't display any editors

@@ -192,7 +192,7 @@ public class SystemAdminView extends ModuleView {
 	public void usersListSelectionChanged() {
 		// The selected entity may be null when the selection is cleared, and that null is passed
 		// on as the user.
-		systemAdmin.selectUser((User) usersList.getSelectedEntity());
+		systemAdmin.selectUser(usersList.getSelectedEntity());
 	}
 	
 	public void updateAllComponents() {
