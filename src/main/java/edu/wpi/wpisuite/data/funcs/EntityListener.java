@@ -9,6 +9,6 @@ public interface EntityListener {
 	 * Called when an event occurs. Includes the Entity that changed and the change itself.
 	 * @param e the event that occurred
 	 */
-	public void changeOccured(EntityEvent e);
+	public void changeOccurred(EntityEvent e);
 
 }

@@ -35,9 +35,9 @@ public class EntityManager {
 	 */
 	public void fireChange(EntityEvent e) {
 		// Iterates a copy, so a listener may register or remove listeners from inside
-		// changeOccured.
+		// changeOccurred.
 		for(EntityListener l: new HashSet<EntityListener>(listeners)) {
-			l.changeOccured(e);
+			l.changeOccurred(e);
 		}
 	}
 

@@ -45,7 +45,7 @@ public class ManagersTest {
 		List<EntityListener> heard = new ArrayList<EntityListener>();
 		for (int i = 0; i < 2; i++) {
 			manager.registerListener(new EntityListener() {
-				public void changeOccured(EntityEvent e) {
+				public void changeOccurred(EntityEvent e) {
 					heard.add(this);
 					manager.removeListener(this);
 				}
