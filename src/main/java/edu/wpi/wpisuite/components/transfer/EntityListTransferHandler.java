@@ -88,9 +88,7 @@ public class EntityListTransferHandler<T> extends TransferHandler {
 			selectedObjects = (List<T>) ((EntityList<?>) component).getSelectedEntities();
 		}
 		
-		Transferable transferable = new DataTransferable<T>(selectedObjects, dataClass);
-
-		return transferable;
+		return new DataTransferable<T>(selectedObjects, dataClass);
 	}
 
 	@Override
