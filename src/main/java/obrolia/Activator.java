@@ -39,7 +39,6 @@ public class Activator implements BundleActivator {
         // getServiceReference returns null when no ActiveStateService is registered, and
         // getService then receives that null.
         ServiceReference ref = context.getServiceReference(ActiveStateService.class.getName());
-        ActiveStateService ret = (ActiveStateService) context.getService(ref);
-        return ret;
+        return (ActiveStateService) context.getService(ref);
     }
 }
