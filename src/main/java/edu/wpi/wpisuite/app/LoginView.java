@@ -152,7 +152,7 @@ public class LoginView extends javax.swing.JFrame {
 
 		passwordLabel.setText("Password:");
 
-		loginLabel.setFont(new java.awt.Font("Tahoma", 0, 18));
+		loginLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 18));
 		loginLabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		loginLabel.setText("WPI Suite Login");
 

@@ -179,7 +179,7 @@ public class PasswordExpiredView extends JFrame {
         setTitle("Password Expired");
         setResizable(false);
 
-        headerLabel.setFont(new Font("Tahoma", 0, 16)); // NOI18N
+        headerLabel.setFont(new Font("Tahoma", Font.PLAIN, 16)); // NOI18N
         headerLabel.setHorizontalAlignment(SwingConstants.CENTER);
         headerLabel.setText("Password Expired");
 
