@@ -68,7 +68,7 @@ public class FeatureEditorPanelView extends DefaultEntityEditorPanelView {
         releaseLabel = new javax.swing.JLabel();
         deleteButton = new javax.swing.JButton();
 
-        featureHeaderLabel.setFont(new java.awt.Font("Tahoma", 0, 16)); // NOI18N
+        featureHeaderLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 16)); // NOI18N
         featureHeaderLabel.setText("Feature");
 
         titleLabel.setText("Title:");

@@ -90,7 +90,7 @@ public class IterationEditorPanelView
 
 		// Style 0 is a plain font. Header and unit total share the 16 point size so they line up
 		// on one baseline.
-		headerLabel.setFont(new java.awt.Font("Tahoma", 0, 16));
+		headerLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 16));
         headerLabel.setText("Iteration");
 
         nameLabel.setText("Name:");
@@ -99,7 +99,7 @@ public class IterationEditorPanelView
 
 		endDateLabel.setText("End Date:");
 
-		totalUnitsFieldLabel.setFont(new java.awt.Font("Tahoma", 0, 16));
+		totalUnitsFieldLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 16));
         // The number is right-aligned so it sits against the "Units Total" caption that follows it
         // in the same row.
         totalUnitsFieldLabel.setHorizontalAlignment(SwingConstants.RIGHT);

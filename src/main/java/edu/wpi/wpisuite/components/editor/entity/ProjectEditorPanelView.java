@@ -50,7 +50,7 @@ public class ProjectEditorPanelView extends DefaultEntityEditorPanelView {
         deleteButton = new javax.swing.JButton();
 
         // Style 0 is plain; the 16 point size sets the header apart from the 12 point labels.
-        headerLabel.setFont(new java.awt.Font("Tahoma", 0, 16));
+        headerLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 16));
         headerLabel.setText("Project");
 
         nameLabel.setText("Name:");

@@ -72,7 +72,7 @@ public class ReleaseEditorPanelView extends DefaultEntityEditorPanelView {
 
         // A style of 0 is Font.PLAIN; the header text is replaced by the editor as soon as a
         // release or CREATE mode is set.
-        headerLabel.setFont(new Font("Tahoma", 0, 16)); // NOI18N
+        headerLabel.setFont(new Font("Tahoma", Font.PLAIN, 16)); // NOI18N
         headerLabel.setText("Release");
 
         nameLabel.setText("Name:");
