@@ -93,7 +93,7 @@ public class MatrixEditView extends JPanel {
         matrixNameTextField = new JTextField();
         contentSplitPane = new JSplitPane();
 
-        headerLabel.setFont(new Font("Tahoma", 0, 16));
+        headerLabel.setFont(new Font("Tahoma", Font.PLAIN, 16));
         headerLabel.setText("Traceability Matrix:");
 
         returnButton.setText("Display...");

@@ -321,14 +321,14 @@ public class SystemAdminView extends ModuleView {
         emailApplyButton = new JButton();
         emailCancelButton = new JButton();
         
-        loginSettingsLabel.setFont(new Font("Tahoma", 0, 16)); // NOI18N
+        loginSettingsLabel.setFont(new Font("Tahoma", Font.PLAIN, 16)); // NOI18N
         loginSettingsLabel.setText("Login Settings");
 
         // The label's zero-means-unlimited rule is not checked here; the spinner value is passed
         // on as it is.
         maximumLoginsLabel.setText("Maximum Login Attempts (0 for unlimited)");
         
-        systemEmailSettingsLabel.setFont(new Font("Tahoma", 0, 16)); // NOI18N
+        systemEmailSettingsLabel.setFont(new Font("Tahoma", Font.PLAIN, 16)); // NOI18N
         systemEmailSettingsLabel.setText("Outgoing Email Settings");
         
         emailProtocolLabel.setText("Protocol");
